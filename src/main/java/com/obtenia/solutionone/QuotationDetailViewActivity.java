@@ -1,0 +1,34 @@
+package com.obtenia.solutionone;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+/**
+ * Detail screen that looks up the d_et views of its layout.
+ */
+public class QuotationDetailViewActivity extends AppCompatActivity {
+
+    TextView d_tvSalesItemCode, d_tvSalesItemName, d_tvQuantity, d_tvUOM, d_tvRemark, d_tvAction;
+    TextView d_etSalesItemCode, d_etSalesItemName, d_etQuantity, d_etUOM, d_etRemark, d_etAction;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_quotation_detail_view);
+        setTitle("Detail View");
+
+        // Must run after setContentView, because findViewById searches the inflated layout.
+        findAllViews();
+    }
+
+    private void findAllViews() {
+        d_etSalesItemName = (TextView) findViewById(R.id.d_etSalesItemName);
+        d_etQuantity = (TextView) findViewById(R.id.d_etQuantity);
+        d_etUOM = (TextView) findViewById(R.id.d_etUOM);
+        d_etRemark = (TextView) findViewById(R.id.d_etRemark);
+        d_etAction = (TextView) findViewById(R.id.d_etAction);
+
+        d_etSalesItemCode = (TextView) findViewById(R.id.d_etSalesItemCode);
+    }
+}
