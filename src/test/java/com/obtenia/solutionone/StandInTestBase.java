@@ -3,7 +3,9 @@ package com.obtenia.solutionone;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -14,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +27,6 @@ import java.util.function.BooleanSupplier;
 import stubs.MobileApiStandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,29 +109,53 @@ public abstract class StandInTestBase {
         waitUntil(() -> !list.swipeToRefresh.isRefreshing() && list.objScreen.ScreenCode.length() > 0);
     }
 
-    /** Clicks row i of a list screen as shown. */
-    static void clickRow(MainListActivity list, int i) {
-        waitUntil(() -> list.recyclerView.getChildCount() > i);
-        android.view.View row = list.recyclerView.getChildAt(i);
-        View1 v = new View1(row);
-        assertNotNull(v);
-        (v.design1().getVisibility() == android.view.View.VISIBLE ? v.design1() : v.design2()).performClick();
+    /** The row of a list screen as shown, scrolled into view. */
+    static View row(MainListActivity list, int i) {
+        list.recyclerView.scrollToPosition(i);
+        waitUntil(() -> list.recyclerView.findViewHolderForAdapterPosition(i) != null);
+        return list.recyclerView.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    static class View1 {
-        final android.view.View row;
+    /** Taps a row that opens another list screen, and opens it. */
+    static ActivityController<MainListActivity> openScreen(MainListActivity from, String d1) {
+        tapRow(from, d1);
+        ActivityController<MainListActivity> next = follow(from, MainListActivity.class);
+        waitForList(next.get());
+        return next;
+    }
 
-        View1(android.view.View row) {
-            this.row = row;
-        }
+    /** Taps the first row of a list screen whose first field is d1. */
+    static void tapRow(MainListActivity list, String d1) {
+        int i = 0;
+        while (!list.erpList.get(i).d1.equals(d1))
+            i++;
+        View row = row(list, i);
+        View design1 = row.findViewById(R.id.llDesign1);
+        (design1.getVisibility() == View.VISIBLE ? design1 : row.findViewById(R.id.llDesign2)).performClick();
+    }
 
-        android.view.View design1() {
-            return row.findViewById(R.id.llDesign1);
-        }
+    /** Posts one call to the stand-in as another user of the same server would. */
+    String call(String method, String screencode, String key, String... fields) {
+        RequestPackage rp = new RequestPackage();
+        rp.setUri("http://" + address + "/MobileAPI");
+        rp.setMethod("POST");
+        rp.setParam("method", method);
+        rp.setParam("usercode", "demo");
+        rp.setParam("password", "demo");
+        rp.setParam("screencode", screencode);
+        rp.setParam("key", key);
+        for (int i = 0; i < fields.length; i += 2)
+            rp.setParam(fields[i], fields[i + 1]);
+        return HttpManager.getData(rp);
+    }
 
-        android.view.View design2() {
-            return row.findViewById(R.id.llDesign2);
-        }
+    /** Pulls the list down, as the refresh gesture does. */
+    static void pullToRefresh(MainListActivity list) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        list.swipeToRefresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.swipeToRefresh)).onRefresh();
+        waitForList(list);
     }
 
     static void clearSettings() {
