@@ -175,7 +175,9 @@ public class SalesInquiryHeaderAddEditActivity extends AppCompatActivity {
                 // skips blank values and is not aligned with the other customer lists.
                 String CustSaleExcutiveCode = CustomerList.get(i).Cust_SalesExecutive;
                 int b = SalesExecutiveCode.indexOf(CustSaleExcutiveCode);
-                h_spSalesExecutive.setSelection(b + 1);
+                // SalesExecutiveCode holds the spinner's blank entry at 0, so the code's index is the
+                // spinner position; a code not in the list selects the blank entry.
+                h_spSalesExecutive.setSelection(Math.max(b, 0));
                 Log.e("Get Index", "Currrency on index: " + Currency.get(i));
             }
         });

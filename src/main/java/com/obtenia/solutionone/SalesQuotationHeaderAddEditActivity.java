@@ -341,9 +341,10 @@ public class SalesQuotationHeaderAddEditActivity extends AppCompatActivity {
 
                 String SalesExcCode = CustomerList.get(position_index).Cust_SalesExecutive;
                 int Salesexecode_index = SalesExecutiveCode.indexOf(SalesExcCode);
-                // If the customer's sales executive code is not in the list, indexOf gives -1 and
-                // the +1 selects the blank first entry.
-                h_spSalesExecutive.setSelection(Salesexecode_index+1);
+                // SalesExecutiveCode holds the spinner's blank entry at 0, so the code's index is the
+                // spinner position. If the customer's sales executive code is not in the list,
+                // indexOf gives -1 and the blank first entry is selected.
+                h_spSalesExecutive.setSelection(Math.max(Salesexecode_index, 0));
 
                 Log.e("Get Index", "Currrency on index: " + Currency.get(position_index));
             }
