@@ -3,6 +3,7 @@ package com.obtenia.solutionone;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
@@ -65,6 +66,39 @@ public class EntryTest extends StandInTestBase {
         return header;
     }
 
+    static SalesQuotationDetailAddEditActivity quotationLine(MainListActivity lines, String row) {
+        tapRow(lines, row);
+        SalesQuotationDetailAddEditActivity line = follow(lines, SalesQuotationDetailAddEditActivity.class).get();
+        waitUntil(() -> line.d_actSalesItemCodeName.getAdapter() != null);
+        return line;
+    }
+
+    static MainListActivity addQuotationLine(MainListActivity lines, int item, int plus, String rate) {
+        SalesQuotationDetailAddEditActivity line = quotationLine(lines, "Add New");
+        pick(line.d_actSalesItemCodeName, item);
+        for (int i = 0; i < plus; i++)
+            line.d_ibPlus.performClick();
+        line.d_etRate.setText(rate);
+        line.d_btnSave.performClick();
+        return follow(line, MainListActivity.class).get();
+    }
+
+    ActivityController<SalesQuotationHeaderAddEditActivity> openQuotation(MainListActivity from, String row) {
+        tapRow(from, row);
+        ActivityController<SalesQuotationHeaderAddEditActivity> header = follow(from, SalesQuotationHeaderAddEditActivity.class);
+        waitUntil(() -> header.get().h_spSalesExecutive.getCount() > 1);
+        return header;
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(android.widget.TextView view) {
+        return view.getText().toString();
+    }
+
     JSONObject stored(String screencode, String key) throws Exception {
         return new JSONObject(call("getscreen3", screencode, key));
     }
@@ -116,5 +150,175 @@ public class EntryTest extends StandInTestBase {
 
         MainListActivity inquiries = openScreen(s1.get(), "Sales Inquiries").get();
         assertEquals("DocNo: 1001", inquiries.erpList.get(1).d1);
+    }
+
+    @Test
+    public void editedSalesInquiryKeepsChangedLineAndDropsDeletedOne() throws Exception {
+        call("salesinquiryentry", "q_sih_e", "",
+                "SIHeader", "SID##--####--##05/05/2026##--##Mr. Rao##--##E01##--##REF-1##--##Email##--####--####--##C001##--##INR",
+                "SIItemList", "I100#-#2.0#-#Nos#-#Regret#-###--##I200#-#4.0#-#Mtr#-#Under Discussion#-#");
+        ActivityController<MainListActivity> s1 = signIn("demo", "demo");
+        MainListActivity page = openScreen(openScreen(s1.get(), "Sales Inquiries").get(), "DocNo: 1001").get();
+        ActivityController<SalesInquiryHeaderAddEditActivity> hc = openInquiry(page, "Edit");
+        SalesInquiryHeaderAddEditActivity header = hc.get();
+        assertEquals("C001-Acme Traders", text(header.h_actCustomer));
+        assertEquals("1001", text(header.h_etDocNo));
+        assertEquals("SID", header.h_spSeries.getSelectedItem());
+        assertEquals("Ravi Kumar", header.h_spSalesExecutive.getSelectedItem());
+        assertEquals("Email", header.h_spSource_Inquiry.getSelectedItem());
+        assertEquals("2 Items", text(header.h_btnItems));
+
+        hc.pause();
+        header.h_btnItems.performClick();
+        MainListActivity lines = follow(header, MainListActivity.class).get();
+        SalesInquiryDetailAddEditActivity line = inquiryLine(lines, "I100");
+        assertEquals("2.0", text(line.d_etQuantity));
+        line.d_ibPlus.performClick();
+        line.d_btnSave.performClick();
+        lines = follow(line, MainListActivity.class).get();
+        line = inquiryLine(lines, "I200");
+        line.d_btnDelete.performClick();
+        confirm();
+        lines = follow(line, MainListActivity.class).get();
+        assertEquals(2, lines.recyclerView.getAdapter().getItemCount());
+        hc.resume();
+        assertEquals("1 Items", text(header.h_btnItems));
+        header.h_btnSave.performClick();
+        waitUntil(header::isFinishing);
+        assertEquals("DocNo: 1001 saved successfully", ShadowToast.getTextOfLatestToast());
+
+        JSONArray l = stored("q_sih_e", "SI-1001").getJSONArray("Table5");
+        assertEquals(1, l.length());
+        assertEquals("I100", l.getJSONObject(0).getString("ItemCode"));
+        assertEquals("3.0", l.getJSONObject(0).getString("Quantity"));
+    }
+
+    @Test
+    public void newSalesQuotationComputesValuesAndKeepsDateInFinancialYear() throws Exception {
+        ActivityController<MainListActivity> s1 = signIn("demo", "demo");
+        ActivityController<SalesQuotationHeaderAddEditActivity> hc = openQuotation(openScreen(s1.get(), "Sales Quotations").get(), "Add New");
+        SalesQuotationHeaderAddEditActivity header = hc.get();
+        pick(header.h_actCustomer, 2);
+        assertEquals("EUR", text(header.h_etCurrency));
+        assertEquals("Meera Shah", header.h_spSalesExecutive.getSelectedItem());
+        header.h_spSeries.setSelection(1);
+        pickDate(header.h_etDocDate, 2026, 2, 31);
+        assertEquals("", text(header.h_etDocDate));
+        pickDate(header.h_etDocDate, 2026, 4, 6);
+        assertEquals("6/5/2026", text(header.h_etDocDate));
+        pickDate(header.h_etValidUptoDate, 2026, 5, 30);
+        pickDate(header.h_etDeliveryDate, 2026, 6, 15);
+        header.h_etDiscountPer.setText("150");
+        assertEquals("", text(header.h_etDiscountPer));
+        header.h_etDiscountPer.setText("12.5");
+
+        hc.pause();
+        header.h_btnItems.performClick();
+        MainListActivity lines = follow(header, MainListActivity.class).get();
+        lines = addQuotationLine(lines, 2, 2, "1000");
+        lines = addQuotationLine(lines, 1, 1, "50");
+        assertEquals(3, lines.recyclerView.getAdapter().getItemCount());
+        hc.resume();
+        assertEquals("2 Items", text(header.h_btnItems));
+        assertEquals("2050.0", text(header.h_etBasicValue));
+        assertEquals("1793.75", text(header.h_etNetValue));
+        header.h_btnSave.performClick();
+        waitUntil(header::isFinishing);
+        assertEquals("DocNo: 1001 saved successfully", ShadowToast.getTextOfLatestToast());
+
+        JSONObject doc = stored("q_sqh_e", "SQ-1001");
+        JSONObject h = doc.getJSONArray("Table").getJSONObject(0);
+        assertEquals("SQD", h.getString("Doc"));
+        assertEquals("6/5/2026", h.getString("DocDt"));
+        assertEquals("30/6/2026", h.getString("ValidTo"));
+        assertEquals("15/7/2026", h.getString("DeliveryDate"));
+        assertEquals("C003", h.getString("Customer"));
+        assertEquals("E02", h.getString("SalesExecutive"));
+        assertEquals("2050.0", h.getString("BasicValue"));
+        assertEquals("12.5", h.getString("DiscValue"));
+        JSONArray l = doc.getJSONArray("Table4");
+        assertEquals(2, l.length());
+        assertEquals("I300", l.getJSONObject(0).getString("ItemCode"));
+        assertEquals("2.0", l.getJSONObject(0).getString("Quantity"));
+        assertEquals("1000", l.getJSONObject(0).getString("Rate"));
+        assertEquals("2000.0", l.getJSONObject(0).getString("ItemValue"));
+        assertEquals("I200", l.getJSONObject(1).getString("ItemCode"));
+        assertEquals("50.0", l.getJSONObject(1).getString("ItemValue"));
+    }
+
+    @Test
+    public void editedSalesQuotationChangesLineDeletesOtherAndBackReturnsToLines() throws Exception {
+        call("salesquotationentry", "q_sqh_e", "",
+                "SIHeader", "SQD##--####--##06/05/2026##--####--##E02##--####--####--####--##C003##--##30/06/2026"
+                        + "##--##2200.0##--##10##--##Pumps##--##EUR##--##15/07/2026##--##Net 30##--##",
+                "SIItemList", "I300#-#2.0#-#1000#-#2000.0#-#Nos#-###--##I200#-#4.0#-#50#-#200.0#-#Mtr#-#");
+        ActivityController<MainListActivity> s1 = signIn("demo", "demo");
+        MainListActivity page = openScreen(openScreen(s1.get(), "Sales Quotations").get(), "DocNo: 1001").get();
+        ActivityController<SalesQuotationHeaderAddEditActivity> hc = openQuotation(page, "Edit");
+        SalesQuotationHeaderAddEditActivity header = hc.get();
+        assertEquals("C003-Crest Industries", text(header.h_actCustomer));
+        assertEquals("10", text(header.h_etDiscountPer));
+        assertEquals("30/06/2026", text(header.h_etValidUptoDate));
+        assertEquals("2 Items", text(header.h_btnItems));
+
+        hc.pause();
+        header.h_btnItems.performClick();
+        MainListActivity lines = follow(header, MainListActivity.class).get();
+        SalesQuotationDetailAddEditActivity line = quotationLine(lines, "I300");
+        assertEquals("1000", text(line.d_etRate));
+        line.d_ibPlus.performClick();
+        assertEquals("3000.0", text(line.d_etItemValue));
+        line.d_btnSave.performClick();
+        lines = follow(line, MainListActivity.class).get();
+        line = quotationLine(lines, "I200");
+        line.d_btnDelete.performClick();
+        confirm();
+        lines = follow(line, MainListActivity.class).get();
+        line = quotationLine(lines, "I300");
+        line.onBackPressed();
+        lines = follow(line, MainListActivity.class).get();
+        assertEquals("s11_q", lines.objScreen.ScreenCode);
+        assertEquals(2, lines.recyclerView.getAdapter().getItemCount());
+        hc.resume();
+        assertEquals("3000.0", text(header.h_etBasicValue));
+        assertEquals("2700.0", text(header.h_etNetValue));
+        header.h_btnSave.performClick();
+        waitUntil(header::isFinishing);
+
+        JSONArray l = stored("q_sqh_e", "SQ-1001").getJSONArray("Table4");
+        assertEquals(1, l.length());
+        assertEquals("3.0", l.getJSONObject(0).getString("Quantity"));
+        assertEquals("3000.0", l.getJSONObject(0).getString("ItemValue"));
+    }
+
+    @Test
+    public void entryChecksRefuseIncompleteInput() {
+        ActivityController<MainListActivity> s1 = signIn("demo", "demo");
+        ActivityController<SalesInquiryHeaderAddEditActivity> hc = openInquiry(openScreen(s1.get(), "Sales Inquiries").get(), "Add New");
+        SalesInquiryHeaderAddEditActivity header = hc.get();
+        header.h_btnSave.performClick();
+        assertEquals("Please fill all required data.", ShadowToast.getTextOfLatestToast());
+        pick(header.h_actCustomer, 1);
+        header.h_spSeries.setSelection(1);
+        pickDate(header.h_etDocDate, 2026, 4, 5);
+        header.h_btnSave.performClick();
+        assertEquals("You can not save with 0 (Zero) line items.", ShadowToast.getTextOfLatestToast());
+
+        header.h_btnItems.performClick();
+        MainListActivity lines = follow(header, MainListActivity.class).get();
+        SalesInquiryDetailAddEditActivity line = inquiryLine(lines, "Add New");
+        line.d_btnSave.performClick();
+        assertEquals("Select Line Item First.", ShadowToast.getTextOfLatestToast());
+        pick(line.d_actSalesItemCodeName, 0);
+        line.d_btnSave.performClick();
+        assertEquals("Can not save with 0 (zero) quantity.", ShadowToast.getTextOfLatestToast());
+        line.d_ibPlus.performClick();
+        line.d_btnSave.performClick();
+        line = inquiryLine(follow(line, MainListActivity.class).get(), "Add New");
+        pick(line.d_actSalesItemCodeName, 0);
+        line.d_ibPlus.performClick();
+        line.d_btnSave.performClick();
+        assertEquals("Item already exist in list", ShadowToast.getTextOfLatestToast());
+        assertTrue(!line.isFinishing());
     }
 }
