@@ -1,0 +1,58 @@
+package com.obtenia.solutionone;
+
+import android.text.SpannedString;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 14: the public input filters and the date range check, as the code has them. */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+
+    static CharSequence edit(android.text.InputFilter filter, String dest, String typed) {
+        return filter.filter(typed, 0, typed.length(), new SpannedString(dest), dest.length(), dest.length());
+    }
+
+    @Test
+    public void minMaxFilterKeepsWholeFieldInRangeEitherWayRound() {
+        for (MinMaxFilter filter : new MinMaxFilter[]{new MinMaxFilter(1, 10), new MinMaxFilter("10", "1")}) {
+            assertNull(edit(filter, "1", "0"));
+            assertNull(edit(filter, "", "1"));
+            assertEquals("", edit(filter, "1", "1"));
+            assertEquals("", edit(filter, "", "0"));
+            assertEquals("", edit(filter, "", "x"));
+        }
+    }
+
+    @Test
+    public void decimalDigitsFilterChecksTheTextAlreadyInTheField() {
+        DecimalDigitsInputFilter filter = new DecimalDigitsInputFilter(5, 2);
+        assertNull(edit(filter, "", "1"));
+        assertNull(edit(filter, "1234", "5"));
+        assertNull(edit(filter, "12.3", "4"));
+        assertNull(edit(filter, ".", "5"));
+        assertEquals("", edit(filter, "12345", "6"));
+        assertEquals("", edit(filter, "12.34", "5"));
+        assertEquals("", edit(filter, "1a", "2"));
+    }
+
+    @Test
+    public void checkDatesAcceptsOnlyDatesBetweenItsBounds() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        assertTrue(SalesQuotationHeaderAddEditActivity.checkDates("31/03/2027", "01/04/2026", "5/5/2026", context));
+        assertTrue(SalesQuotationHeaderAddEditActivity.checkDates("31-03-2027", "01-04-2026", "01/04/2026", context));
+        assertFalse(SalesQuotationHeaderAddEditActivity.checkDates("31/03/2027", "01/04/2026", "31/03/2026", context));
+        assertEquals("Current Date is Before FIFromDate", ShadowToast.getTextOfLatestToast());
+        assertFalse(SalesQuotationHeaderAddEditActivity.checkDates("31/03/2027", "01/04/2026", "01/04/2027", context));
+        assertEquals("Current Date is After FIToDate", ShadowToast.getTextOfLatestToast());
+        assertFalse(SalesQuotationHeaderAddEditActivity.checkDates("31/03/2027", "01/04/2026", "soon", context));
+    }
+}
