@@ -1,5 +1,6 @@
 package com.obtenia.solutionone;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -147,6 +150,17 @@ public class BrowseTest extends StandInTestBase {
         pullToRefresh(inquiries);
         assertEquals(2, inquiries.recyclerView.getAdapter().getItemCount());
         assertEquals("Blue Ocean Exports", inquiries.erpList.get(1).d3);
+
+        // a static list (a document's lines) reloads from CommonMethod
+        ArrayList<ScreenData> lines = new ArrayList<>(inquiries.erpList.subList(0, 1));
+        CommonMethod.erpList_static = lines;
+        CommonMethod.objScreen_static = inquiries.objScreen;
+        MainListActivity staticList = Robolectric.buildActivity(MainListActivity.class, new Intent()
+                .putExtra("ScreenCode", "s11").putExtra("isStaticList", "YES")).setup().get();
+        assertEquals(1, staticList.recyclerView.getAdapter().getItemCount());
+        lines.add(inquiries.erpList.get(1));
+        pullToRefresh(staticList);
+        assertEquals(2, staticList.recyclerView.getAdapter().getItemCount());
     }
 
     @Test

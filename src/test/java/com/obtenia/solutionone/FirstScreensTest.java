@@ -94,11 +94,11 @@ public class FirstScreensTest extends StandInTestBase {
 
     /** Every activity of the manifest opens with its own layout, as its callers start it. */
     @Test
-    public void everyActivityOpensWithItsLayout() {
+    public void everyActivityOpensWithItsLayout() throws Exception {
+        assertEquals(View.VISIBLE, Robolectric.buildActivity(LoginActivity.class).setup().get().svMain.getVisibility());
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("protocol", "http").putString("ip", address).putString("un", "demo").putString("pw", "demo").commit();
         Object[][] screens = {
-                {LoginActivity.class, null, R.id.btn_signin},
                 {MainActivity.class, null, R.id.btnCheckAPI},
                 {Main2Activity.class, null, R.id.zoomControls},
                 {Main3Activity.class, null, R.id.rvMainList3},
@@ -113,9 +113,9 @@ public class FirstScreensTest extends StandInTestBase {
                 {QuotationDetailViewActivity.class, null, R.id.d_etSalesItemCode}};
         for (Object[] screen : screens) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), (Class<?>) screen[0])
-                    .putExtra("ScreenCode", (String) screen[1]).putExtra("key", "");
+                    .putExtra("ScreenCode", (String) screen[1]).putExtra("key", "").putExtra("isNewHeader", true);
             Activity activity = Robolectric.buildActivity((Class<? extends Activity>) screen[0], intent).setup().get();
-            waitUntil(() -> true);
+            settle();
             assertNotNull(screen[0].toString(), activity.findViewById((Integer) screen[2]));
             assertEquals(View.VISIBLE, activity.findViewById((Integer) screen[2]).getVisibility());
             assertFalse(activity.isFinishing());

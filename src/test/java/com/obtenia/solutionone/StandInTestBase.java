@@ -48,6 +48,7 @@ public abstract class StandInTestBase {
         address = "localhost:" + api.port();
         CommonMethod.URL = "http://" + address + "/MobileAPI";
         CommonMethod.AutoRefresh = false;
+        held.clear();
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             synchronized (held) {
                 held.add(task);
@@ -78,6 +79,17 @@ public abstract class StandInTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Lets every background call that was made finish, and its result reach the screen. */
+    static void settle() throws Exception {
+        waitUntil(() -> {
+            synchronized (held) {
+                return held.isEmpty();
+            }
+        });
+        network.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the activity that `from` started last, as Android would. */
