@@ -1,11 +1,13 @@
 package com.obtenia.solutionone;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,11 +43,16 @@ public class EntryTest extends StandInTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static SalesInquiryDetailAddEditActivity inquiryLine(MainListActivity lines, String row) {
+    /** Taps a row of a line list and returns the line screen it opens, with its catalogue loaded. */
+    static <T extends Activity> T line(MainListActivity lines, String row, Class<T> type) {
         tapRow(lines, row);
-        SalesInquiryDetailAddEditActivity line = follow(lines, SalesInquiryDetailAddEditActivity.class).get();
-        waitUntil(() -> line.d_actSalesItemCodeName.getAdapter() != null);
+        T line = follow(lines, type).get();
+        waitUntil(() -> ((AutoCompleteTextView) line.findViewById(R.id.d_actSalesItemCodeName)).getAdapter() != null);
         return line;
+    }
+
+    static SalesInquiryDetailAddEditActivity inquiryLine(MainListActivity lines, String row) {
+        return line(lines, row, SalesInquiryDetailAddEditActivity.class);
     }
 
     /** Adds a catalogue item on the line screen and returns the line list it goes back to. */
@@ -59,18 +66,20 @@ public class EntryTest extends StandInTestBase {
         return follow(line, MainListActivity.class).get();
     }
 
-    ActivityController<SalesInquiryHeaderAddEditActivity> openInquiry(MainListActivity from, String row) {
+    /** Taps a row that opens a header screen and returns it, with its lists loaded. */
+    static <T extends Activity> ActivityController<T> openHeader(MainListActivity from, String row, Class<T> type) {
         tapRow(from, row);
-        ActivityController<SalesInquiryHeaderAddEditActivity> header = follow(from, SalesInquiryHeaderAddEditActivity.class);
-        waitUntil(() -> header.get().h_spSource_Inquiry.getCount() > 1);
+        ActivityController<T> header = follow(from, type);
+        waitUntil(() -> ((Spinner) header.get().findViewById(R.id.h_spSalesExecutive)).getCount() > 1);
         return header;
     }
 
+    static ActivityController<SalesInquiryHeaderAddEditActivity> openInquiry(MainListActivity from, String row) {
+        return openHeader(from, row, SalesInquiryHeaderAddEditActivity.class);
+    }
+
     static SalesQuotationDetailAddEditActivity quotationLine(MainListActivity lines, String row) {
-        tapRow(lines, row);
-        SalesQuotationDetailAddEditActivity line = follow(lines, SalesQuotationDetailAddEditActivity.class).get();
-        waitUntil(() -> line.d_actSalesItemCodeName.getAdapter() != null);
-        return line;
+        return line(lines, row, SalesQuotationDetailAddEditActivity.class);
     }
 
     static MainListActivity addQuotationLine(MainListActivity lines, int item, int plus, String rate) {
@@ -83,11 +92,8 @@ public class EntryTest extends StandInTestBase {
         return follow(line, MainListActivity.class).get();
     }
 
-    ActivityController<SalesQuotationHeaderAddEditActivity> openQuotation(MainListActivity from, String row) {
-        tapRow(from, row);
-        ActivityController<SalesQuotationHeaderAddEditActivity> header = follow(from, SalesQuotationHeaderAddEditActivity.class);
-        waitUntil(() -> header.get().h_spSalesExecutive.getCount() > 1);
-        return header;
+    static ActivityController<SalesQuotationHeaderAddEditActivity> openQuotation(MainListActivity from, String row) {
+        return openHeader(from, row, SalesQuotationHeaderAddEditActivity.class);
     }
 
     static void confirm() {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -123,9 +124,13 @@ public abstract class StandInTestBase {
 
     /** The row of a list screen as shown, scrolled into view. */
     static View row(MainListActivity list, int i) {
-        list.recyclerView.scrollToPosition(i);
-        waitUntil(() -> list.recyclerView.findViewHolderForAdapterPosition(i) != null);
-        return list.recyclerView.findViewHolderForAdapterPosition(i).itemView;
+        return row(list.recyclerView, i);
+    }
+
+    static View row(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(i) != null);
+        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     /** Taps a row that opens another list screen, and opens it. */
