@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import android.widget.Spinner;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -173,9 +171,5 @@ public abstract class StandInTestBase {
         list.swipeToRefresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.swipeToRefresh)).onRefresh();
         waitForList(list);
-    }
-
-    static void clearSettings() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
     }
 }
