@@ -125,7 +125,13 @@ public class MainListActivity extends AppCompatActivity {
             // the spinner and re-enables the list.
             swipeToRefresh.setRefreshing(true);
             recyclerView.setEnabled(false);
-            new checkAPI(context).execute();
+            // Posted after the toolbar's menu build, so onPostExecute finds the menu items.
+            toolbar.post(new Runnable() {
+                @Override
+                public void run() {
+                    new checkAPI(context).execute();
+                }
+            });
         }
 
         //-----------------Pull to Refresh Start-----------------
@@ -183,7 +189,12 @@ public class MainListActivity extends AppCompatActivity {
             if (CommonMethod.AutoRefresh) {
                 swipeToRefresh.setRefreshing(true);
                 recyclerView.setEnabled(false);
-                new checkAPI(context).execute();
+                toolbar.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        new checkAPI(context).execute();
+                    }
+                });
             }
         }
 
@@ -309,7 +320,10 @@ public class MainListActivity extends AppCompatActivity {
             startActivity(new Intent(context, SalesInquiryDetailAddEditActivity.class));
         }
         if (item.getItemId() == R.id.menu_screen3) {
-            startActivity(new Intent(context, SalesInquiryHeaderAddEditActivity.class));
+            startActivity(new Intent(context, SalesInquiryHeaderAddEditActivity.class)
+                    .putExtra("ScreenCode", "q_sih_e")
+                    .putExtra("key", "")
+                    .putExtra("isNewHeader", true));
         }
         // Unlike in MainActivity, this screen is finished after logout, so Back does not return to
         // it.

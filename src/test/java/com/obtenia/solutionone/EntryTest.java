@@ -159,6 +159,24 @@ public class EntryTest extends StandInTestBase {
     }
 
     @Test
+    public void menuScreen3OpensANewSalesInquiry() throws Exception {
+        MainListActivity s1 = signIn("demo", "demo").get();
+        shadowOf(s1).clickMenuItem(R.id.menu_screen3);
+        SalesInquiryHeaderAddEditActivity header = follow(s1, SalesInquiryHeaderAddEditActivity.class).get();
+        waitUntil(() -> header.h_spSalesExecutive.getCount() > 1);
+        pick(header.h_actCustomer, 1);
+        header.h_spSeries.setSelection(1);
+        pickDate(header.h_etDocDate, 2026, 4, 5);
+        header.h_btnItems.performClick();
+        addInquiryLine(follow(header, MainListActivity.class).get(), 1, 1, 0);
+        header.h_btnSave.performClick();
+        waitUntil(header::isFinishing);
+        assertEquals("DocNo: 1001 saved successfully", ShadowToast.getTextOfLatestToast());
+        JSONArray l = stored("q_sih_e", "SI-1001").getJSONArray("Table5");
+        assertEquals("I200", l.getJSONObject(0).getString("ItemCode"));
+    }
+
+    @Test
     public void editedSalesInquiryKeepsChangedLineAndDropsDeletedOne() throws Exception {
         call("salesinquiryentry", "q_sih_e", "",
                 "SIHeader", "SID##--####--##05/05/2026##--##Mr. Rao##--##E01##--##REF-1##--##Email##--####--####--##C001##--##INR",

@@ -17,8 +17,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -31,14 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the MobileAPI stand-in on a free port for each test, and helps a test act as a user:
- * type, wait for the app's background calls, and follow the screens the app starts. The app's
- * background calls are held until the screen that made them has drawn its first frame, as a call
- * over a network would be.
+ * type, wait for the app's background calls, and follow the screens the app starts.
  */
 public abstract class StandInTestBase {
     MobileApiStandIn api;
     String address;
-    static final List<Runnable> held = new ArrayList<>();
     static final ExecutorService network = Executors.newSingleThreadExecutor();
 
     @Before
@@ -47,12 +42,7 @@ public abstract class StandInTestBase {
         address = "localhost:" + api.port();
         CommonMethod.URL = "http://" + address + "/MobileAPI";
         CommonMethod.AutoRefresh = false;
-        held.clear();
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            synchronized (held) {
-                held.add(task);
-            }
-        });
+        ShadowPausedAsyncTask.overrideExecutor(network);
     }
 
     @After
@@ -67,10 +57,6 @@ public abstract class StandInTestBase {
             if (System.currentTimeMillis() > end)
                 fail("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            synchronized (held) {
-                held.forEach(network::execute);
-                held.clear();
-            }
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -82,11 +68,7 @@ public abstract class StandInTestBase {
 
     /** Lets every background call that was made finish, and its result reach the screen. */
     static void settle() throws Exception {
-        waitUntil(() -> {
-            synchronized (held) {
-                return held.isEmpty();
-            }
-        });
+        shadowOf(Looper.getMainLooper()).idle();
         network.submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
     }
