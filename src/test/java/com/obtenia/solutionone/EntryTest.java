@@ -69,6 +69,11 @@ public class EntryTest extends StandInTestBase {
     /** Taps a row that opens a header screen and returns it, with its lists loaded. */
     static <T extends Activity> ActivityController<T> openHeader(MainListActivity from, String row, Class<T> type) {
         tapRow(from, row);
+        return followHeader(from, type);
+    }
+
+    /** Opens the header screen that `from` started, with its lists loaded. */
+    static <T extends Activity> ActivityController<T> followHeader(Activity from, Class<T> type) {
         ActivityController<T> header = follow(from, type);
         waitUntil(() -> ((Spinner) header.get().findViewById(R.id.h_spSalesExecutive)).getCount() > 1);
         return header;
@@ -162,8 +167,7 @@ public class EntryTest extends StandInTestBase {
     public void menuScreen3OpensANewSalesInquiry() throws Exception {
         MainListActivity s1 = signIn("demo", "demo").get();
         shadowOf(s1).clickMenuItem(R.id.menu_screen3);
-        SalesInquiryHeaderAddEditActivity header = follow(s1, SalesInquiryHeaderAddEditActivity.class).get();
-        waitUntil(() -> header.h_spSalesExecutive.getCount() > 1);
+        SalesInquiryHeaderAddEditActivity header = followHeader(s1, SalesInquiryHeaderAddEditActivity.class).get();
         pick(header.h_actCustomer, 1);
         header.h_spSeries.setSelection(1);
         pickDate(header.h_etDocDate, 2026, 4, 5);
