@@ -107,6 +107,8 @@ public class CustomMainListRecyclerAdapter extends RecyclerView.Adapter<Recycler
             if (objScreen.ItemDesign.equals("1")) {
                 if (dataList.get(i).icon != null && !dataList.get(i).icon.isEmpty()){
                     try {
+                        // A recycled view may have hidden the icon for a row without one.
+                        holder.imgIcon1.setVisibility(View.VISIBLE);
                         final String image = "R.drawable.ic_" + dataList.get(i).icon;
                         // A missing icon gives resource id 0. getDrawable then throws, and the
                         // inner catch leaves the image unchanged.
@@ -182,7 +184,9 @@ public class CustomMainListRecyclerAdapter extends RecyclerView.Adapter<Recycler
                     holder.lld36.setVisibility(View.VISIBLE);
                 }
 
-                // Rows with an empty ref get no click listener from this method.
+                // Rows with an empty ref get no click listener from this method. A recycled view's
+                // old listener is removed first, so it cannot open another row's screen.
+                holder.llDesign1.setOnClickListener(null);
                 if (!dataList.get(i).ref.isEmpty()) {
 
                     // Refs starting with "s" open another list screen, using the ref as its
@@ -340,6 +344,7 @@ public class CustomMainListRecyclerAdapter extends RecyclerView.Adapter<Recycler
                     holder.imgIcon2.setVisibility(View.INVISIBLE);
                 }
 
+                holder.llDesign2.setOnClickListener(null);
                 if (!dataList.get(i).ref.isEmpty()) {
 
                     if (dataList.get(i).ref.startsWith("s")) {

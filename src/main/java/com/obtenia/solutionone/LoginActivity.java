@@ -57,14 +57,14 @@ public class LoginActivity extends AppCompatActivity {
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             llContainer1.setLayoutParams(params);
             new LoginTask().execute(prot, ip, un, pw);
-        } else {
-            btn_signin.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    new LoginTask().execute(protocols[spProtocol.getSelectedItemPosition()], et_ip.getText().toString(), et_usercode.getText().toString(), et_password.getText().toString());
-                }
-            });
         }
+        // Also set when stored settings sign in, so the form shown again after a failed attempt works.
+        btn_signin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new LoginTask().execute(protocols[spProtocol.getSelectedItemPosition()], et_ip.getText().toString(), et_usercode.getText().toString(), et_password.getText().toString());
+            }
+        });
     }
     
     private void findAllViews() {

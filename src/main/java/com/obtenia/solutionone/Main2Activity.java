@@ -75,8 +75,9 @@ public class Main2Activity extends AppCompatActivity {
             public void onClick(View v) {
                 float zoomX = recyclerView.getScaleX();
                 float zoomY = recyclerView.getScaleY();
-                recyclerView.setScaleX((int) (zoomX - 1));
-                recyclerView.setScaleY((int) (zoomY - 1));
+                // The list is never zoomed out below its own size.
+                recyclerView.setScaleX(Math.max(1, (int) (zoomX - 1)));
+                recyclerView.setScaleY(Math.max(1, (int) (zoomY - 1)));
             }
         });
 

@@ -37,6 +37,7 @@ public class MainActivity extends AppCompatActivity {
     Button btnCheckAPI;
     TextView tvResult;
     MenuItem onlineitem;
+    checkAPI checkTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +50,8 @@ public class MainActivity extends AppCompatActivity {
         btnCheckAPI.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new checkAPI(MainActivity.this).execute();
+                checkTask = new checkAPI(MainActivity.this);
+                checkTask.execute();
             }
         });
 
@@ -94,6 +96,18 @@ public class MainActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still running when the screen goes is cancelled, so its reply is not written to
+        // a view that is gone, and its dialog is closed with the window it belongs to.
+        if (checkTask != null) {
+            checkTask.cancel(true);
+            if (checkTask.pd != null)
+                checkTask.pd.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

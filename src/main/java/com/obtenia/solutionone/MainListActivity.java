@@ -182,11 +182,12 @@ public class MainListActivity extends AppCompatActivity {
         super.onResume();
 
         // AutoRefresh is set by an Approval screen before it closes. Every non-s1 screen then
-        // reloads on each resume until an s1 screen resumes and clears the flag.
+        // reloads on each resume until an s1 screen resumes and clears the flag. A static list
+        // reloads from CommonMethod below instead.
         if (objScreen.ScreenCode.equals("s1")) {
             CommonMethod.AutoRefresh = false;
         } else {
-            if (CommonMethod.AutoRefresh) {
+            if (CommonMethod.AutoRefresh && !isStaticList.equals("YES")) {
                 swipeToRefresh.setRefreshing(true);
                 recyclerView.setEnabled(false);
                 toolbar.post(new Runnable() {
@@ -380,9 +381,10 @@ public class MainListActivity extends AppCompatActivity {
                     //---------------Screen Data---------------------
 
                     //---------------Data---------------------
-                    erpList.clear();
-                    // erpList is refilled in place, so adapters already holding this list see the
-                    // new rows after notifyDataSetChanged.
+                    // The rows are read into a new list, so the list on screen is left untouched
+                    // while this runs; erpList takes the new rows once all are read, and
+                    // onPostExecute binds them.
+                    ArrayList<ScreenData> rows = new ArrayList<>();
                     JSONArray jsonArrayData = jsonResult.getJSONArray("data");
 
                     for (int i = 0; i < jsonArrayData.length(); i++) {
@@ -413,8 +415,9 @@ public class MainListActivity extends AppCompatActivity {
                         }
 
                         //adding our object in arraylist.
-                        erpList.add(objScreenData);
+                        rows.add(objScreenData);
                     }
+                    erpList = rows;
 
                     //---------------Data---------------------
 
@@ -423,7 +426,7 @@ public class MainListActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-                // A parse error here can leave erpList cleared or only partly refilled.
+                // A parse error here leaves erpList as it was.
                 e.printStackTrace();
             }
 

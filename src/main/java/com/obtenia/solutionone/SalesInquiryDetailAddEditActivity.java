@@ -131,10 +131,10 @@ public class SalesInquiryDetailAddEditActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // The value only steps down while it is above zero. For example 2.0 becomes 1.0,
-                // but 0.5 becomes -0.5.
-                if (Double.parseDouble(d_etQuantity.getText().toString()) > 0) {
-                    double quantity = Double.parseDouble(d_etQuantity.getText().toString());
+                // The value only steps down while it is at least one, so it never goes below zero.
+                // For example 2.0 becomes 1.0, and 0.5 stays.
+                if (quantity() >= 1) {
+                    double quantity = quantity();
                     quantity = quantity - 1;
                     // Concatenating a double shows a decimal point, so 3 is displayed as "3.0".
                     d_etQuantity.setText("" + quantity);
@@ -148,10 +148,10 @@ public class SalesInquiryDetailAddEditActivity extends AppCompatActivity {
 
                 // The value steps up from zero or any positive value. A negative value is left
                 // unchanged.
-                if (Double.parseDouble(d_etQuantity.getText().toString()) == 0
-                        || Double.parseDouble(d_etQuantity.getText().toString()) > 0) {
+                if (quantity() == 0
+                        || quantity() > 0) {
 
-                    double quantity = Double.parseDouble(d_etQuantity.getText().toString());
+                    double quantity = quantity();
                     quantity = quantity + 1;
                     d_etQuantity.setText("" + quantity);
                 }
@@ -205,7 +205,7 @@ public class SalesInquiryDetailAddEditActivity extends AppCompatActivity {
 
                 // Saving needs an item code, an item name and a quantity above zero.
                 if (!d_etSalesItemCode.getText().toString().isEmpty() && !d_etSalesItemName.getText().toString().isEmpty()
-                        && Double.parseDouble(d_etQuantity.getText().toString()) > 0) {
+                        && quantity() > 0) {
 
                     // An empty pk means add mode. setData only fills siliBean when an existing
                     // line's pk equals the key extra.
@@ -249,7 +249,7 @@ public class SalesInquiryDetailAddEditActivity extends AppCompatActivity {
                             sili.SalesItemCode = d_etSalesItemCode.getText().toString();
                             sili.SalesItemName = d_etSalesItemName.getText().toString();
                             sili.Category = siliBean.Category;
-                            sili.Quantity = Double.parseDouble(d_etQuantity.getText().toString());
+                            sili.Quantity = quantity();
                             sili.UOM = d_etUOM.getText().toString();
                             sili.Action = d_spAction.getSelectedItem().toString();
                             sili.Remark = d_etRemark.getText().toString();
@@ -288,10 +288,9 @@ public class SalesInquiryDetailAddEditActivity extends AppCompatActivity {
                                 if (SalesItemCode_List.contains(d_etSalesItemCode.getText().toString())) {
 
                                     isSCVExist = true;
-                                    // Line matching uses substring containment, so a code that
-                                    // appears inside another line's longer code counts as matching
-                                    // that line.
-                                    if (erpList_sili.get(i).SalesItemCode.contains(d_etSalesItemCode.getText().toString())) {
+                                    // Lines match on the whole code, so a code that appears
+                                    // inside another line's longer code is no duplicate.
+                                    if (erpList_sili.get(i).SalesItemCode.equals(d_etSalesItemCode.getText().toString())) {
                                         // index is the position setData found for the line being
                                         // edited, so a match there is this same line.
                                         if (index == i) {
@@ -347,7 +346,7 @@ public class SalesInquiryDetailAddEditActivity extends AppCompatActivity {
                                     erpList_sili.get(i - 1).SalesItemCode = d_etSalesItemCode.getText().toString();
                                     erpList_sili.get(i - 1).SalesItemName = d_etSalesItemName.getText().toString();
                                     erpList_sili.get(i - 1).Category = siliBean.Category;
-                                    erpList_sili.get(i - 1).Quantity = Double.parseDouble(d_etQuantity.getText().toString());
+                                    erpList_sili.get(i - 1).Quantity = quantity();
                                     erpList_sili.get(i - 1).UOM = d_etUOM.getText().toString();
                                     erpList_sili.get(i - 1).Action = d_spAction.getSelectedItem().toString();
                                     erpList_sili.get(i - 1).Remark = d_etRemark.getText().toString();
@@ -370,8 +369,8 @@ public class SalesInquiryDetailAddEditActivity extends AppCompatActivity {
                     }
                 }else if(d_etSalesItemCode.getText().toString().isEmpty() && d_etSalesItemName.getText().toString().isEmpty()){
                     CommonMethod.makeToast(context, "Select Line Item First.");
-                }else if(Double.parseDouble(d_etQuantity.getText().toString()) == 0 ||
-                        Double.parseDouble(d_etQuantity.getText().toString()) < 0){
+                }else if(quantity() == 0 ||
+                        quantity() < 0){
                     CommonMethod.makeToast(context, "Can not save with 0 (zero) quantity.");
                 }
             }
@@ -427,6 +426,18 @@ public class SalesInquiryDetailAddEditActivity extends AppCompatActivity {
         });
 
 
+    }
+
+    /**
+     * The quantity in the field. An empty field, or one that is not a number yet such as a lone
+     * ".", counts as 0.
+     */
+    private double quantity() {
+        try {
+            return Double.parseDouble(d_etQuantity.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void findAllViews(){
@@ -553,6 +564,9 @@ public class SalesInquiryDetailAddEditActivity extends AppCompatActivity {
     private void setData(){
 
         siliBean = new SalesInquiryListItemsBean();
+        // A new line belongs to the header of the list's first row, which a save returns to.
+        if (erpList_Edit.size() > 0)
+            siliBean.keyItemLists = erpList_Edit.get(0).key;
 
         for(int i=0 ; i<erpList_sili.size();i++){
 
@@ -576,9 +590,14 @@ public class SalesInquiryDetailAddEditActivity extends AppCompatActivity {
                 d_etSalesItemCode.setText(siliBean.SalesItemCode.toString());
                 d_actSalesItemCodeName.setText(siliBean.SalesItemCode.toString() + "-" + siliBean.SalesItemName.toString());
 
-                // indexOf returns -1 when the stored action is not one of the three entries in
-                // actionsArr.
+                // A stored action that is not one of the three entries in actionsArr is added to
+                // them, so the spinner shows it and a save keeps it.
                 int spIndex = actionsArr.indexOf(erpList_sili.get(i).Action.toString());
+                if (spIndex < 0) {
+                    actionsArr.add(erpList_sili.get(i).Action.toString());
+                    ((ArrayAdapter<?>) d_spAction.getAdapter()).notifyDataSetChanged();
+                    spIndex = actionsArr.size() - 1;
+                }
                 d_spAction.setSelection(spIndex);
                 String selectedAction = d_spAction.getSelectedItem().toString();
             }

@@ -150,6 +150,9 @@ public class SalesInquiryHeaderAddEditActivity extends AppCompatActivity {
                 picker.show();
             }
         });
+        // The static line list starts empty, so lines of a document opened earlier are not saved
+        // with this one.
+        erpList_sili_o.clear();
         new salesInquiryHeaderTask(context).execute();
 
         // These static slots share this screen's item lists and screen settings with the item list
@@ -203,13 +206,15 @@ public class SalesInquiryHeaderAddEditActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 // Series, date and customer code are required. The customer code is filled only
-                // when a customer is picked from the dropdown.
+                // when a customer is picked from the dropdown, and the customer text must still
+                // name a loaded customer.
                 if (!h_spSeries.getSelectedItem().toString().equals("") && !h_etDocDate.getText().toString().equals("") &&
-                        !h_etCustCode.getText().toString().equals("")) {
+                        !h_etCustCode.getText().toString().equals("") && CustomerNameCode.contains(h_actCustomer.getText().toString())) {
 
-                    // Saving needs at least one line item in erpList_sili_o. The "Add New" row
-                    // lives only in erpList_sili and does not count.
-                    if (erpList_sili_o.size() > 0) {
+                    // Saving needs at least one line item in the shared line list, which the item
+                    // screen may have replaced. The "Add New" row lives only in erpList_sili and
+                    // does not count.
+                    if (CommonMethod.erpList_Bean_static.size() > 0) {
                         // k depends on the customer text exactly matching an entry of
                         // CustomerNameCode, as it does when chosen from the dropdown.
                         int k = CustomerNameCode.indexOf(h_actCustomer.getText().toString());
@@ -538,8 +543,8 @@ public class SalesInquiryHeaderAddEditActivity extends AppCompatActivity {
 
             if (screenCode.startsWith("q") && screenCode.endsWith("e")) {
                 // A new header on an edit screen leaves the fields blank, but the item list from
-                // "Table5" has still been loaded.
-                if(!isNewHeader) {
+                // "Table5" has still been loaded. A failed load leaves no header to show.
+                if(!isNewHeader && sihBean != null) {
                     h_actCustomer.setText(sihBean.CustomerNameCode.toString());
                     h_actCustomer.clearFocus();
 
@@ -553,17 +558,18 @@ public class SalesInquiryHeaderAddEditActivity extends AppCompatActivity {
                     h_etRemark.setText(sihBean.Remark.toString());
                     h_etDocumentStatus.setText(sihBean.DocumentStatus.toString());
                     // The stored series is a code and the spinner lists SeriesCode, so the index
-                    // found here is the spinner position.
-                    int x = SeriesCode.indexOf(sihBean.Series.toString());
+                    // found here is the spinner position. A code no longer in the list selects
+                    // the blank entry, as do the two spinners below.
+                    int x = Math.max(SeriesCode.indexOf(sihBean.Series.toString()), 0);
                     String SeriesCodeByopn = SeriesCode.get(x).toString();
                     h_spSeries.setSelection(x);
 
                     // SalesExecutiveCode has the same indices as the names shown in the spinner,
                     // including the blank at 0, so the code's index selects the matching name.
-                    int y = SalesExecutiveCode.indexOf(sihBean.SalesExecutive);
+                    int y = Math.max(SalesExecutiveCode.indexOf(sihBean.SalesExecutive), 0);
                     h_spSalesExecutive.setSelection(y);
 
-                    int z = SourceOfInquiry.indexOf(sihBean.SourceOfInquiry);
+                    int z = Math.max(SourceOfInquiry.indexOf(sihBean.SourceOfInquiry), 0);
                     h_spSource_Inquiry.setSelection(z);
 
                     // This counts erpList_sili_o, which has no "Add New" row, so no minus one is
@@ -631,13 +637,15 @@ public class SalesInquiryHeaderAddEditActivity extends AppCompatActivity {
             String[] responsecode = s.split("##");
 
             // Only response code "5" counts as saved. Any other code, or an empty result, leaves
-            // the screen open with no message.
+            // the screen open and says that nothing was saved.
             if (responsecode[0].equals("5")) {
                 CommonMethod.makeToast(context, "DocNo: " + responsecode[1] + " saved successfully");
                 // AutoRefresh is set before finishing so the calling list can reload and show the
                 // saved document.
                 CommonMethod.AutoRefresh = true;
                 finish();
+            } else {
+                CommonMethod.makeToast(context, "Not saved. Please try again.");
             }
         }
     }

@@ -96,9 +96,9 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 			public void onClick( View v ) {
 				// Item value is recomputed as quantity times rate, and an empty rate gives "0".
 				// For example, quantity 3 and rate 12.5 step down to 2.0 and 25.0, since doubles
-				// print with a decimal part.
-				if ( Double.parseDouble( d_etQuantity.getText().toString() ) > 0 ) {
-					double abc = Double.parseDouble( d_etQuantity.getText().toString() );
+				// print with a decimal part. A quantity below one stays, so it never goes below zero.
+				if ( quantity() >= 1 ) {
+					double abc = quantity();
 					abc = abc - 1;
 					d_etQuantity.setText( abc+"");
 					if ( !d_etRate.getText().toString().isEmpty() ) {
@@ -115,8 +115,8 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 			@Override
 			public void onClick( View v ) {
 				// Equivalent to quantity >= 0.
-				if ( Double.parseDouble( d_etQuantity.getText().toString() ) == 0 || Double.parseDouble( d_etQuantity.getText().toString() ) > 0 ) {
-					double abc = Double.parseDouble( d_etQuantity.getText().toString() );
+				if ( quantity() == 0 || quantity() > 0 ) {
+					double abc = quantity();
 					abc = abc + 1;
 					d_etQuantity.setText( abc+"" );
 					if ( !d_etRate.getText().toString().isEmpty() ) {
@@ -196,7 +196,7 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 				String desc = d_etSalesItemName.getText().toString();
 				// Saving needs an item code, an item name and a quantity above zero.
 				if ( ! ( d_etSalesItemCode.getText().toString().isEmpty() ) && !( d_etSalesItemName.getText().toString().isEmpty() )
-						&& Double.parseDouble( d_etQuantity.getText().toString() ) > 0 ) {
+						&& quantity() > 0 ) {
 
 					if ( sqliBean.pk.isEmpty() ) {
 						boolean isExistingCode = false;
@@ -228,7 +228,7 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 							sqlibean.SalesItemCode = d_etSalesItemCode.getText().toString();
 							sqlibean.SalesItemName = d_etSalesItemName.getText().toString();
 							sqlibean.Category = sqliBean.Category;
-							sqlibean.Quantity = Double.parseDouble( d_etQuantity.getText().toString() );
+							sqlibean.Quantity = quantity();
 							sqlibean.UOM = d_etUOM.getText().toString();
 							sqlibean.Rate = d_etRate.getText().toString();
 							sqlibean.ItemValue = d_etItemValue.getText().toString();
@@ -253,9 +253,9 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 						if ( erpList_sqli.size() > 0 ) {
 							for ( int i = 0; i < erpList_sqli.size(); i++ ) {
 								if ( SalesItemCode_List.contains( d_etSalesItemCode.getText().toString() ) ) {
-									// contains() matches substrings, so an entered code "A1" also
-									// matches a line holding "A12".
-									if ( erpList_sqli.get( i).SalesItemCode.contains( d_etSalesItemCode.getText().toString() ) ) {
+									// Lines match on the whole code, so an entered code "A1" does not
+									// match a line holding "A12".
+									if ( erpList_sqli.get( i).SalesItemCode.equals( d_etSalesItemCode.getText().toString() ) ) {
 										isExistingCode = true;
 										// index is the position of the edited line, set by setData
 										// when its pk matched the incoming key.
@@ -299,7 +299,7 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 									erpList_sqli.get( i - 1 ).SalesItemCode = d_etSalesItemCode.getText().toString();
 									erpList_sqli.get( i - 1 ).SalesItemName = d_etSalesItemName.getText().toString();
 									erpList_sqli.get( i - 1 ).Category = sqliBean.Category;
-									erpList_sqli.get( i - 1 ).Quantity = Double.parseDouble( d_etQuantity.getText().toString() );
+									erpList_sqli.get( i - 1 ).Quantity = quantity();
 									erpList_sqli.get( i - 1 ).UOM = d_etUOM.getText().toString();
 									erpList_sqli.get( i - 1 ).Rate = d_etRate.getText().toString();
 									erpList_sqli.get( i - 1 ).ItemValue = d_etItemValue.getText().toString();
@@ -320,7 +320,7 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 				} else {
 					if ( d_etSalesItemCode.getText().toString().isEmpty() && d_etSalesItemName.getText().toString().isEmpty() ) {
 						CommonMethod.makeToast(context, "Select Line Item First.");
-					} else if ( Double.parseDouble( d_etQuantity.getText().toString() ) == 0 || Double.parseDouble( d_etQuantity.getText().toString() ) < 0 ) {
+					} else if ( quantity() == 0 || quantity() < 0 ) {
 						CommonMethod.makeToast(context, "Can not save with 0 (zero) quantity.");
 					}
 				}
@@ -366,6 +366,18 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 
 	}
 
+	/**
+	 * The quantity in the field. An empty field, or one that is not a number yet such as a lone
+	 * ".", counts as 0.
+	 */
+	private double quantity() {
+		try {
+			return Double.parseDouble( d_etQuantity.getText().toString() );
+		} catch ( NumberFormatException e ) {
+			return 0;
+		}
+	}
+
 	private void findAllViews() {
 		d_etSalesItemName = (EditText) findViewById( R.id.d_etSalesItemName );
 		d_etQuantity = (EditText) findViewById( R.id.d_etQuantity );
@@ -384,10 +396,12 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 	/**
 	 * Copies the line whose pk equals key into sqliBean and records its position in index. The
 	 * loop does not stop early, so with duplicate pks the last match wins. With no match, sqliBean
-	 * keeps the bean's defaults.
+	 * keeps the bean's defaults but for the header key.
 	 */
 	private void setData() {
 		sqliBean = new SalesQuotationListItemsBean();
+		// A new line belongs to the header of the list's first row, which save and Back return to.
+		if ( erpList_Edit.size() > 0 ) sqliBean.keyItemLists = erpList_Edit.get( 0 ).key;
 		for ( int i = 0; i < erpList_sqli.size(); i++ ) {
 			if ( erpList_sqli.get( i ).pk.equals( key ) ) {
 				index = i;

@@ -321,7 +321,9 @@ public class SalesQuotationHeaderAddEditActivity extends AppCompatActivity {
 
         // This runs in the background. The list references below are handed to CommonMethod at
         // once because the task clears and refills these same list objects rather than replacing
-        // them.
+        // them. The static line list starts empty, so lines of a quotation opened earlier are not
+        // saved with this one.
+        erpList_sqli_o.clear();
         new salesQuotationHeaderTask(context).execute();
 
         CommonMethod.erpList_static = erpList_sili;
@@ -360,12 +362,15 @@ public class SalesQuotationHeaderAddEditActivity extends AppCompatActivity {
 
         h_btnSave.setOnClickListener(view -> {
 
-            // Series, document date, customer code, valid-upto date and discount are required. The
-            // series entry at index 0 is blank, so leaving it unselected fails this check.
-            if (!h_spSeries.getSelectedItem().toString().equals("") && !h_etDocDate.getText().toString().equals("") && !h_etCustCode.getText().toString().equals("") && !h_etValidUptoDate.getText().toString().equals("") && !h_etDiscountPer.getText().toString().equals(""))
+            // Series, document date, customer code, valid-upto date and discount are required, and
+            // the customer text must still name a loaded customer. The series entry at index 0 is
+            // blank, so leaving it unselected fails this check.
+            if (!h_spSeries.getSelectedItem().toString().equals("") && !h_etDocDate.getText().toString().equals("") && !h_etCustCode.getText().toString().equals("") && !h_etValidUptoDate.getText().toString().equals("") && !h_etDiscountPer.getText().toString().equals("")
+                    && CustomerNameCode.contains(h_actCustomer.getText().toString()))
             {
-                // A quotation is only sent with at least one line item.
-                if (erpList_sqli_o.size() > 0) {
+                // A quotation is only sent with at least one line item, counted on the shared list
+                // that the item screen may have replaced.
+                if (CommonMethod.erpList_Quotation_Bean_static.size() > 0) {
                     int cust_index = CustomerNameCode.indexOf(h_actCustomer.getText().toString());
                     // The spinner shows names. SalesExecutive and SalesExecutiveCode both start
                     // with a blank entry, so a blank selection maps to an empty code.
@@ -460,7 +465,8 @@ public class SalesQuotationHeaderAddEditActivity extends AppCompatActivity {
                 Log.i("app", "D1 is in Range");
             }
 
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
+            // A financial year that was never loaded is null and fails the check like a bad date.
             e.printStackTrace();
             isCompared = false;
         }
@@ -818,8 +824,8 @@ public class SalesQuotationHeaderAddEditActivity extends AppCompatActivity {
 
             if (screenCode.startsWith("q") && screenCode.endsWith("e")) {
                 // Stored values are filled in only when editing an existing header. New headers on
-                // edit screens keep empty fields.
-                if (!isNewHeader) {
+                // edit screens keep empty fields, and a failed load leaves no header to show.
+                if (!isNewHeader && sqhBean != null) {
                     h_actCustomer.setText(sqhBean.CustomerNameCode.toString());
                     h_actCustomer.clearFocus();
                     h_etCustCode.setText(sqhBean.Customer.toString());
@@ -837,14 +843,15 @@ public class SalesQuotationHeaderAddEditActivity extends AppCompatActivity {
                     h_etDeliveryDate.setText(sqhBean.DeiveryDate.toString());
                     h_etTnC.setText(sqhBean.TnC.toString());
                     // The series code indexes match spinner positions because the spinner's
-                    // adapter is SeriesCode itself.
-                    int Series_index = SeriesCode.indexOf(sqhBean.Series.toString());
+                    // adapter is SeriesCode itself. A code no longer in the list selects the
+                    // blank entry, as does an unknown sales executive below.
+                    int Series_index = Math.max(SeriesCode.indexOf(sqhBean.Series.toString()), 0);
                     SeriesCode.get(Series_index).toString();
                     h_spSeries.setSelection(Series_index);
 
                     // No +1 here, because SalesExecutiveCode already includes the blank entry at
                     // index 0, just like the spinner's list.
-                    int SalesExe_index = SalesExecutiveCode.indexOf(sqhBean.SalesExecutive);
+                    int SalesExe_index = Math.max(SalesExecutiveCode.indexOf(sqhBean.SalesExecutive), 0);
                     h_spSalesExecutive.setSelection(SalesExe_index);
                     // erpList_sqli_o has no "Add New" row, so its size is the item count as it
                     // stands.
@@ -912,7 +919,7 @@ public class SalesQuotationHeaderAddEditActivity extends AppCompatActivity {
                 pd.dismiss();
             }
             // An empty result splits into a single empty element, so the check below fails and the
-            // screen stays open without a message.
+            // screen stays open and says that nothing was saved.
             String[] separated = s.split("##");
             if (separated[0].equals("5"))
             {
@@ -920,6 +927,10 @@ public class SalesQuotationHeaderAddEditActivity extends AppCompatActivity {
                 // The flag tells the list screen to reload once this screen closes.
                 CommonMethod.AutoRefresh = true;
                finish();
+            }
+            else
+            {
+                CommonMethod.makeToast(context, "Not saved. Please try again.");
             }
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -92,6 +94,19 @@ public class BrowseTest extends StandInTestBase {
     }
 
     @Test
+    public void failedStoredSignInLeavesAFormThatSignsIn() {
+        settings.edit().putString("protocol", "http").putString("ip", address)
+                .putString("un", "demo").putString("pw", "changed").commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitUntil(() -> login.svMain.getVisibility() == View.VISIBLE);
+        type(login, R.id.et_ip, address);
+        type(login, R.id.et_usercode, "demo");
+        type(login, R.id.et_password, "demo");
+        login.findViewById(R.id.btn_signin).performClick();
+        follow(login, MainListActivity.class);
+    }
+
+    @Test
     public void screensShowTheirDesigns() {
         saveInquiry("C001");
         saveInquiry("C003");
@@ -150,17 +165,55 @@ public class BrowseTest extends StandInTestBase {
         pullToRefresh(inquiries);
         assertEquals(2, inquiries.recyclerView.getAdapter().getItemCount());
         assertEquals("Blue Ocean Exports", inquiries.erpList.get(1).d3);
+        saveInquiry("C003");
+        pull(inquiries);
+        network.submit(() -> { }).get();
+        // the rows on screen stay as they are until the reload's rows are bound
+        assertEquals(2, inquiries.recyclerView.getAdapter().getItemCount());
+        waitForList(inquiries);
+        assertEquals(3, inquiries.recyclerView.getAdapter().getItemCount());
 
         // a static list (a document's lines) reloads from CommonMethod
         ArrayList<ScreenData> lines = new ArrayList<>(inquiries.erpList.subList(0, 1));
         CommonMethod.erpList_static = lines;
         CommonMethod.objScreen_static = inquiries.objScreen;
-        MainListActivity staticList = Robolectric.buildActivity(MainListActivity.class, new Intent()
-                .putExtra("ScreenCode", "s11").putExtra("isStaticList", "YES")).setup().get();
+        ActivityController<MainListActivity> controller = Robolectric.buildActivity(MainListActivity.class, new Intent()
+                .putExtra("ScreenCode", "s11").putExtra("isStaticList", "YES")).setup();
+        MainListActivity staticList = controller.get();
         assertEquals(1, staticList.recyclerView.getAdapter().getItemCount());
         lines.add(inquiries.erpList.get(1));
         pullToRefresh(staticList);
         assertEquals(2, staticList.recyclerView.getAdapter().getItemCount());
+
+        // after an approval it resumes from CommonMethod too, with no server reload
+        ArrayList<Runnable> reloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reloads::add);
+        CommonMethod.AutoRefresh = true;
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reloads.isEmpty());
+        assertEquals(2, staticList.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recycledRowsShowTheirOwnIconAndClick() {
+        ScreenData next = new ScreenData(), note = new ScreenData();
+        next.ref = "s2";
+        next.icon = "edit";
+        Screen screen = new Screen();
+        screen.ItemDesign = "1";
+        CommonMethod.erpList_static = new ArrayList<>(java.util.List.of(next, note));
+        CommonMethod.objScreen_static = screen;
+        MainListActivity list = Robolectric.buildActivity(MainListActivity.class, new Intent()
+                .putExtra("ScreenCode", "s11").putExtra("isStaticList", "YES")).setup().get();
+        CustomMainListRecyclerAdapter adapter = (CustomMainListRecyclerAdapter) list.recyclerView.getAdapter();
+        CustomMainListRecyclerAdapter.ViewHolder holder = (CustomMainListRecyclerAdapter.ViewHolder) adapter.onCreateViewHolder(list.recyclerView, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        holder.llDesign1.performClick();
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.imgIcon1.getVisibility());
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.obtenia.solutionone;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -13,7 +15,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -250,6 +254,10 @@ public class EntryTest extends StandInTestBase {
         assertEquals("2 Items", text(header.h_btnItems));
         assertEquals("2050.0", text(header.h_etBasicValue));
         assertEquals("1793.75", text(header.h_etNetValue));
+        header.h_actCustomer.setText("Crest");
+        header.h_btnSave.performClick();
+        assertEquals("Please fill all required data.", ShadowToast.getTextOfLatestToast());
+        header.h_actCustomer.setText("C003-Crest Industries");
         header.h_btnSave.performClick();
         waitUntil(header::isFinishing);
         assertEquals("DocNo: 1001 saved successfully", ShadowToast.getTextOfLatestToast());
@@ -338,6 +346,7 @@ public class EntryTest extends StandInTestBase {
         line.d_btnSave.performClick();
         assertEquals("Select Line Item First.", ShadowToast.getTextOfLatestToast());
         pick(line.d_actSalesItemCodeName, 0);
+        line.d_etQuantity.setText("");
         line.d_btnSave.performClick();
         assertEquals("Can not save with 0 (zero) quantity.", ShadowToast.getTextOfLatestToast());
         line.d_ibPlus.performClick();
@@ -348,5 +357,92 @@ public class EntryTest extends StandInTestBase {
         line.d_btnSave.performClick();
         assertEquals("Item already exist in list", ShadowToast.getTextOfLatestToast());
         assertTrue(!line.isFinishing());
+
+        String customer = text(header.h_actCustomer);
+        header.h_actCustomer.setText("Blue");
+        header.h_btnSave.performClick();
+        assertEquals("Please fill all required data.", ShadowToast.getTextOfLatestToast());
+        header.h_actCustomer.setText(customer);
+        header.pw = "changed";
+        header.h_btnSave.performClick();
+        waitUntil(() -> "Not saved. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!header.isFinishing());
+    }
+
+    /** Opens a screen as its caller starts it, for the signed-in user, once its load is done. */
+    <T extends Activity> T open(Class<T> type, String code, String key) throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("protocol", "http")
+                .putString("ip", address).putString("un", "demo").putString("pw", "demo").commit();
+        T screen = Robolectric.buildActivity(type, new Intent().putExtra("ScreenCode", code).putExtra("key", key)).setup().get();
+        settle();
+        return screen;
+    }
+
+    @Test
+    public void headerScreensOpenWithAnUnknownSeriesOrAFailedLoad() throws Exception {
+        call("salesinquiryentry", "q_sih_e", "", "SIHeader", "OLD##--####--##05/05/2026##--##Mr. Rao##--##E01##--##REF-1##--##Email##--####--####--##C001##--##INR", "SIItemList", "I100#-#2.0#-#Nos#-#Regret#-#");
+        call("salesquotationentry", "q_sqh_e", "", "SIHeader", "OLD##--####--##06/05/2026##--####--##E02##--####--####--####--##C003##--##30/06/2026"
+                        + "##--##2200.0##--##10##--##Pumps##--##EUR##--##15/07/2026##--##Net 30##--##",
+                "SIItemList", "I300#-#2.0#-#1000#-#2000.0#-#Nos#-#");
+        SalesInquiryHeaderAddEditActivity inquiry = open(SalesInquiryHeaderAddEditActivity.class, "q_sih_e", "SI-1001");
+        assertEquals("1001", text(inquiry.h_etDocNo));
+        assertEquals("", inquiry.h_spSeries.getSelectedItem());
+        SalesQuotationHeaderAddEditActivity quotation = open(SalesQuotationHeaderAddEditActivity.class, "q_sqh_e", "SQ-1002");
+        assertEquals("1002", text(quotation.h_etDocNo));
+        assertEquals("", quotation.h_spSeries.getSelectedItem());
+        // a new quotation does not take the lines of the one opened before
+        open(SalesQuotationHeaderAddEditActivity.class, "q_sqh_insert", "");
+        assertTrue(CommonMethod.erpList_Quotation_Bean_static.isEmpty());
+
+        api.stop();
+        SalesQuotationHeaderAddEditActivity.FinFromDt = SalesQuotationHeaderAddEditActivity.FinToDt = null;
+        assertTrue(!open(SalesInquiryHeaderAddEditActivity.class, "q_sih_e", "SI-1001").isFinishing());
+        quotation = open(SalesQuotationHeaderAddEditActivity.class, "q_sqh_e", "SQ-1002");
+        pickDate(quotation.h_etDocDate, 2026, 4, 5);
+        assertEquals("", text(quotation.h_etDocDate));
+    }
+
+    @Test
+    public void inquiryLineEditKeepsAnUnknownActionAndTakesACodeInsideAnother() throws Exception {
+        call("salesinquiryentry", "q_sih_e", "", "SIHeader", "SID##--####--##05/05/2026##--##Mr. Rao##--##E01##--##REF-1##--##Email##--####--####--##C001##--##INR",
+                "SIItemList", "I1000#-#1.0#-#Nos#-#Regret#-###--##I300#-#2.0#-#Nos#-#Closed#-#");
+        MainListActivity page = openScreen(openScreen(signIn("demo", "demo").get(), "Sales Inquiries").get(), "DocNo: 1001").get();
+        SalesInquiryHeaderAddEditActivity header = openInquiry(page, "Edit").get();
+        header.h_btnItems.performClick();
+        SalesInquiryDetailAddEditActivity line = inquiryLine(follow(header, MainListActivity.class).get(), "I300");
+        assertEquals("Closed", line.d_spAction.getSelectedItem());
+        pick(line.d_actSalesItemCodeName, 0);
+        line.d_btnSave.performClick();
+        follow(line, MainListActivity.class);
+        header.h_btnSave.performClick();
+        waitUntil(header::isFinishing);
+        JSONObject l = stored("q_sih_e", "SI-1001").getJSONArray("Table5").getJSONObject(1);
+        assertEquals("I100", l.getString("ItemCode"));
+        assertEquals("Closed", l.getString("Action"));
+    }
+
+    @Test
+    public void quotationLineTakesACodeInsideAnotherAnEmptyQuantityAndBackGoesToItsHeader() throws Exception {
+        call("salesquotationentry", "q_sqh_e", "", "SIHeader", "SQD##--####--##06/05/2026##--####--##E02##--####--####--####--##C003##--##30/06/2026"
+                        + "##--##2200.0##--##10##--##Pumps##--##EUR##--##15/07/2026##--##Net 30##--##",
+                "SIItemList", "I1000#-#1.0#-#10#-#10.0#-#Nos#-###--##I300#-#2.0#-#1000#-#2000.0#-#Nos#-#");
+        MainListActivity page = openScreen(openScreen(signIn("demo", "demo").get(), "Sales Quotations").get(), "DocNo: 1001").get();
+        SalesQuotationHeaderAddEditActivity header = openQuotation(page, "Edit").get();
+        header.h_btnItems.performClick();
+        SalesQuotationDetailAddEditActivity line = quotationLine(follow(header, MainListActivity.class).get(), "I300");
+        pick(line.d_actSalesItemCodeName, 0);
+        line.d_btnSave.performClick();
+        MainListActivity lines = follow(line, MainListActivity.class).get();
+        assertEquals("I100", lines.erpList.get(2).d1);
+
+        line = quotationLine(lines, "Add New");
+        pick(line.d_actSalesItemCodeName, 1);
+        line.d_etQuantity.setText("");
+        line.d_btnSave.performClick();
+        assertEquals("Can not save with 0 (zero) quantity.", ShadowToast.getTextOfLatestToast());
+        line.d_ibPlus.performClick();
+        assertEquals("1.0", text(line.d_etQuantity));
+        line.onBackPressed();
+        assertEquals("SQ-1001", follow(line, MainListActivity.class).get().key);
     }
 }

@@ -14,10 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 11 to 13: MainActivity, Main2Activity, Main3Activity and the read-only view screens; and every screen opens. */
@@ -50,6 +54,16 @@ public class FirstScreensTest extends StandInTestBase {
     }
 
     @Test
+    public void closingMainActivityDuringCheckApiClosesItsDialog() {
+        ShadowPausedAsyncTask.overrideExecutor(request -> { });
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().btnCheckAPI.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void main2ShowsTwoByTwoRowsAndZooms() {
         Main2Activity main2 = Robolectric.buildActivity(Main2Activity.class).setup().get();
         assertEquals(8, main2.recyclerView.getAdapter().getItemCount());
@@ -64,6 +78,8 @@ public class FirstScreensTest extends StandInTestBase {
         assertEquals(2f, main2.recyclerView.getScaleX(), 0f);
         main2.zoomControls.findViewById(zoomOut).performClick();
         assertEquals(1f, main2.recyclerView.getScaleY(), 0f);
+        main2.zoomControls.findViewById(zoomOut).performClick();
+        assertEquals(1f, main2.recyclerView.getScaleX(), 0f);
     }
 
     @Test

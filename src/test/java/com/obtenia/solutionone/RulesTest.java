@@ -30,6 +30,18 @@ public class RulesTest {
             assertEquals("", edit(filter, "", "0"));
             assertEquals("", edit(filter, "", "x"));
         }
+        // the whole field is checked as it would read: typed at the start, or over a selection
+        MinMaxFilter filter = new MinMaxFilter(1, 20);
+        assertNull(filter.filter("1", 0, 1, new SpannedString("5"), 0, 0));
+        assertEquals("", filter.filter("3", 0, 1, new SpannedString("5"), 0, 0));
+        assertNull(filter.filter("9", 0, 1, new SpannedString("15"), 0, 2));
+        // with a minimum above 1, first digits that can still grow into the range are kept
+        filter = new MinMaxFilter(10, 100);
+        assertNull(edit(filter, "", "1"));
+        assertNull(edit(filter, "1", "5"));
+        assertEquals("", edit(filter, "", "0"));
+        assertEquals("", edit(filter, "15", "0"));
+        assertEquals("", edit(new MinMaxFilter(10, 15), "", "2"));
     }
 
     @Test

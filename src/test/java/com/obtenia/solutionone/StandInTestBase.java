@@ -146,12 +146,16 @@ public abstract class StandInTestBase {
         return HttpManager.getData(rp);
     }
 
-    /** Pulls the list down, as the refresh gesture does. */
+    /** Pulls the list down, as the refresh gesture does, and waits for the reload. */
     static void pullToRefresh(MainListActivity list) throws Exception {
+        pull(list);
+        waitForList(list);
+    }
+
+    static void pull(MainListActivity list) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         list.swipeToRefresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.swipeToRefresh)).onRefresh();
-        waitForList(list);
     }
 }
