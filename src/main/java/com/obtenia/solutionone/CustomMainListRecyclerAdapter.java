@@ -451,22 +451,22 @@ public class CustomMainListRecyclerAdapter extends RecyclerView.Adapter<Recycler
         public ViewHolder(View v) {
             super(v);
             layout = v;
-            tvd1 = (TextView) v.findViewById(R.id.tvd1);
-            tvd2 = (TextView) v.findViewById(R.id.tvd2);
-            tvd3 = (TextView) v.findViewById(R.id.tvd3);
-            tvd4 = (TextView) v.findViewById(R.id.tvd4);
-            tvd5 = (TextView) v.findViewById(R.id.tvd5);
-            tvd6 = (TextView) v.findViewById(R.id.tvd6);
-            llDesign1 = (LinearLayout) v.findViewById(R.id.llDesign1);
-            lld14 = (LinearLayout) v.findViewById(R.id.lld14);
-            lld25 = (LinearLayout) v.findViewById(R.id.lld25);
-            lld36 = (LinearLayout) v.findViewById(R.id.lld36);
-            imgIcon1 = (ImageView) v.findViewById(R.id.imgIcon1);
-            imgIcon2 = (ImageView) v.findViewById(R.id.imgIcon2);
+            tvd1 = v.findViewById(R.id.tvd1);
+            tvd2 = v.findViewById(R.id.tvd2);
+            tvd3 = v.findViewById(R.id.tvd3);
+            tvd4 = v.findViewById(R.id.tvd4);
+            tvd5 = v.findViewById(R.id.tvd5);
+            tvd6 = v.findViewById(R.id.tvd6);
+            llDesign1 = v.findViewById(R.id.llDesign1);
+            lld14 = v.findViewById(R.id.lld14);
+            lld25 = v.findViewById(R.id.lld25);
+            lld36 = v.findViewById(R.id.lld36);
+            imgIcon1 = v.findViewById(R.id.imgIcon1);
+            imgIcon2 = v.findViewById(R.id.imgIcon2);
 
-            llDesign2 = (LinearLayout) v.findViewById(R.id.llDesign2);
-            tvd21 = (TextView) v.findViewById(R.id.tvd21);
-            tvd22 = (TextView) v.findViewById(R.id.tvd22);
+            llDesign2 = v.findViewById(R.id.llDesign2);
+            tvd21 = v.findViewById(R.id.tvd21);
+            tvd22 = v.findViewById(R.id.tvd22);
         }
     }
 

@@ -114,22 +114,22 @@ public class CustomRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(itemView);
 
             layout = itemView;
-            tv1l = (TextView) layout.findViewById(R.id.tv1l);
-            tv1r = (TextView) layout.findViewById(R.id.tv1r);
-            tv1l2 = (TextView) layout.findViewById(R.id.tv1l2);
-            tv1r2 = (TextView) layout.findViewById(R.id.tv1r2);
-            tv1l3 = (TextView) layout.findViewById(R.id.tv1l3);
-            tv1r3 = (TextView) layout.findViewById(R.id.tv1r3);
-            tv1l4 = (TextView) layout.findViewById(R.id.tv1l4);
-            tv1r4 = (TextView) layout.findViewById(R.id.tv1r4);
-            tv1l5 = (TextView) layout.findViewById(R.id.tv1l5);
-            tv1r5 = (TextView) layout.findViewById(R.id.tv1r5);
-            tv1l6 = (TextView) layout.findViewById(R.id.tv1l6);
-            tv1r6 = (TextView) layout.findViewById(R.id.tv1r6);
-            ll = (LinearLayout) layout.findViewById(R.id.ll);
-            ll2 = (LinearLayout) layout.findViewById(R.id.ll2);
-            ll3 = (LinearLayout) layout.findViewById(R.id.ll3);
-            imgIcon = (ImageView) layout.findViewById(R.id.imgIcon);
+            tv1l = layout.findViewById(R.id.tv1l);
+            tv1r = layout.findViewById(R.id.tv1r);
+            tv1l2 = layout.findViewById(R.id.tv1l2);
+            tv1r2 = layout.findViewById(R.id.tv1r2);
+            tv1l3 = layout.findViewById(R.id.tv1l3);
+            tv1r3 = layout.findViewById(R.id.tv1r3);
+            tv1l4 = layout.findViewById(R.id.tv1l4);
+            tv1r4 = layout.findViewById(R.id.tv1r4);
+            tv1l5 = layout.findViewById(R.id.tv1l5);
+            tv1r5 = layout.findViewById(R.id.tv1r5);
+            tv1l6 = layout.findViewById(R.id.tv1l6);
+            tv1r6 = layout.findViewById(R.id.tv1r6);
+            ll = layout.findViewById(R.id.ll);
+            ll2 = layout.findViewById(R.id.ll2);
+            ll3 = layout.findViewById(R.id.ll3);
+            imgIcon = layout.findViewById(R.id.imgIcon);
         }
     }
 }

@@ -22,8 +22,8 @@ public class Main2Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rvMainList2);
-        zoomControls = (ZoomControls) findViewById(R.id.zoomControls);
+        recyclerView = findViewById(R.id.rvMainList2);
+        zoomControls = findViewById(R.id.zoomControls);
         erpList = new ArrayList<>();
         erpList.add("abc1");
         erpList.add("abc2");

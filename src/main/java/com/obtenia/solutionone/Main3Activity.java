@@ -19,7 +19,7 @@ public class Main3Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main3);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rvMainList3);
+        recyclerView = findViewById(R.id.rvMainList3);
         erpList = new ArrayList<>();
         erpList.add("abc1");
         erpList.add("abc2");

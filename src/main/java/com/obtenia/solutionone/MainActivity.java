@@ -44,8 +44,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        btnCheckAPI = (Button) findViewById(R.id.btnCheckAPI);
-        tvResult = (TextView) findViewById(R.id.tvResult);
+        btnCheckAPI = findViewById(R.id.btnCheckAPI);
+        tvResult = findViewById(R.id.tvResult);
 
         btnCheckAPI.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //RecyclerView Part
-        recyclerView = (RecyclerView) findViewById(R.id.rvMainList);
+        recyclerView = findViewById(R.id.rvMainList);
 
         // erpList, erpList2 and imgIcon all hold eight entries and are passed together to the
         // adapter, so entry i of each belongs to row i. Change their lengths together.

@@ -72,17 +72,17 @@ public class MainListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main_list);
 
         sp = PreferenceManager.getDefaultSharedPreferences(context);
-        recyclerView = (RecyclerView) findViewById(R.id.rvMainList3);
-        swipeToRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
-        llMainList = (LinearLayout) findViewById(R.id.llMainList);
-        wvTable = (WebView) findViewById(R.id.wvTable);
+        recyclerView = findViewById(R.id.rvMainList3);
+        swipeToRefresh = findViewById(R.id.swipeToRefresh);
+        llMainList = findViewById(R.id.llMainList);
+        wvTable = findViewById(R.id.wvTable);
 
         layoutManager = new LinearLayoutManager(this);
 
         // toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        tvActionTitle = (TextView) toolbar.findViewById(R.id.tvActionTitle);
+        tvActionTitle = toolbar.findViewById(R.id.tvActionTitle);
         tvActionTitle.setText(" ");
 
         erpList = new ArrayList<>();
@@ -286,7 +286,7 @@ public class MainListActivity extends AppCompatActivity {
 
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 
-        ImageView searchButton = (ImageView) searchView.findViewById(R.id.search_button);
+        ImageView searchButton = searchView.findViewById(R.id.search_button);
         searchButton.setImageResource(R.drawable.search_icon_24);
 
         return super.onPrepareOptionsMenu(menu);

@@ -23,12 +23,12 @@ public class QuotationDetailViewActivity extends AppCompatActivity {
     }
 
     private void findAllViews() {
-        d_etSalesItemName = (TextView) findViewById(R.id.d_etSalesItemName);
-        d_etQuantity = (TextView) findViewById(R.id.d_etQuantity);
-        d_etUOM = (TextView) findViewById(R.id.d_etUOM);
-        d_etRemark = (TextView) findViewById(R.id.d_etRemark);
-        d_etAction = (TextView) findViewById(R.id.d_etAction);
+        d_etSalesItemName = findViewById(R.id.d_etSalesItemName);
+        d_etQuantity = findViewById(R.id.d_etQuantity);
+        d_etUOM = findViewById(R.id.d_etUOM);
+        d_etRemark = findViewById(R.id.d_etRemark);
+        d_etAction = findViewById(R.id.d_etAction);
 
-        d_etSalesItemCode = (TextView) findViewById(R.id.d_etSalesItemCode);
+        d_etSalesItemCode = findViewById(R.id.d_etSalesItemCode);
     }
 }

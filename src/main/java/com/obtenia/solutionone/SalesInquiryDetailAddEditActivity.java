@@ -105,10 +105,10 @@ public class SalesInquiryDetailAddEditActivity extends AppCompatActivity {
         erpList_Edit = CommonMethod.erpList_static;
 
         //setting actionbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        tvActionTitle = (TextView) toolbar.findViewById(R.id.tvActionTitle);
+        tvActionTitle = toolbar.findViewById(R.id.tvActionTitle);
 
         tvActionTitle.setText("Detail Add - Edit");
 
@@ -442,20 +442,20 @@ public class SalesInquiryDetailAddEditActivity extends AppCompatActivity {
 
     private void findAllViews(){
 
-        d_etSalesItemName = (EditText) findViewById(R.id.d_etSalesItemName);
-        d_etQuantity = (EditText) findViewById(R.id.d_etQuantity);
-        d_etUOM = (EditText) findViewById(R.id.d_etUOM);
-        d_etRemark = (EditText) findViewById(R.id.d_etRemark);
-        d_etSalesItemCode = (EditText) findViewById(R.id.d_etSalesItemCode);
+        d_etSalesItemName = findViewById(R.id.d_etSalesItemName);
+        d_etQuantity = findViewById(R.id.d_etQuantity);
+        d_etUOM = findViewById(R.id.d_etUOM);
+        d_etRemark = findViewById(R.id.d_etRemark);
+        d_etSalesItemCode = findViewById(R.id.d_etSalesItemCode);
 
-        d_spAction = (Spinner) findViewById(R.id.d_spAction);
-        d_actSalesItemCodeName = (AutoCompleteTextView) findViewById(R.id.d_actSalesItemCodeName);
+        d_spAction = findViewById(R.id.d_spAction);
+        d_actSalesItemCodeName = findViewById(R.id.d_actSalesItemCodeName);
 
-        d_btnSave = (Button) findViewById(R.id.d_btnSave);
-        d_btnDelete = (Button) findViewById(R.id.d_btnDelete);
+        d_btnSave = findViewById(R.id.d_btnSave);
+        d_btnDelete = findViewById(R.id.d_btnDelete);
 
-        d_ibPlus = (ImageButton) findViewById(R.id.ibPlus);
-        d_ibMinus = (ImageButton) findViewById(R.id.ibMinus);
+        d_ibPlus = findViewById(R.id.ibPlus);
+        d_ibMinus = findViewById(R.id.ibMinus);
     }
 
     /**

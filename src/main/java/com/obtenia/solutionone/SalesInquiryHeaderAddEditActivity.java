@@ -120,9 +120,9 @@ public class SalesInquiryHeaderAddEditActivity extends AppCompatActivity {
 
         isNewHeader=getIntent().getBooleanExtra("isNewHeader",false);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        tvActionTitle = (TextView) toolbar.findViewById(R.id.tvActionTitle);
+        tvActionTitle = toolbar.findViewById(R.id.tvActionTitle);
         tvActionTitle.setText("Header Add - Edit");
 
         // This Title is replaced by the server screen title once the header task finishes.
@@ -278,22 +278,22 @@ public class SalesInquiryHeaderAddEditActivity extends AppCompatActivity {
     }
 
     private void findAllViews() {
-        h_etDocNo = (EditText) findViewById(R.id.h_etDocNo);
-        h_etCustCode = (EditText) findViewById(R.id.h_etCustCode);
-        h_etDocDate = (EditText) findViewById(R.id.h_etDocDate);
-        h_etCurrency = (EditText) findViewById(R.id.h_etCurrency);
-        h_etContactPerson = (EditText) findViewById(R.id.h_etContactPerson);
-        h_etReference = (EditText) findViewById(R.id.h_etReference);
-        h_spSource_Inquiry = (Spinner) findViewById(R.id.h_spSource_Inquiry);
-        h_etRemark = (EditText) findViewById(R.id.h_etRemark);
-        h_etDocumentStatus = (EditText) findViewById(R.id.h_etDocumentStatus);
-        h_actCustomer = (AutoCompleteTextView) findViewById(R.id.h_actCustomer);
+        h_etDocNo = findViewById(R.id.h_etDocNo);
+        h_etCustCode = findViewById(R.id.h_etCustCode);
+        h_etDocDate = findViewById(R.id.h_etDocDate);
+        h_etCurrency = findViewById(R.id.h_etCurrency);
+        h_etContactPerson = findViewById(R.id.h_etContactPerson);
+        h_etReference = findViewById(R.id.h_etReference);
+        h_spSource_Inquiry = findViewById(R.id.h_spSource_Inquiry);
+        h_etRemark = findViewById(R.id.h_etRemark);
+        h_etDocumentStatus = findViewById(R.id.h_etDocumentStatus);
+        h_actCustomer = findViewById(R.id.h_actCustomer);
         // Suggestions appear after a single typed character.
         h_actCustomer.setThreshold(1);
-        h_spSeries = (Spinner) findViewById(R.id.h_spSeries);
-        h_spSalesExecutive = (Spinner) findViewById(R.id.h_spSalesExecutive);
-        h_btnSave = (Button) findViewById(R.id.h_btnSave);
-        h_btnItems = (Button) findViewById(R.id.h_btnItems);
+        h_spSeries = findViewById(R.id.h_spSeries);
+        h_spSalesExecutive = findViewById(R.id.h_spSalesExecutive);
+        h_btnSave = findViewById(R.id.h_btnSave);
+        h_btnItems = findViewById(R.id.h_btnItems);
 
     }
 
