@@ -135,7 +135,7 @@ public class LoginActivity extends AppCompatActivity {
             JSONObject jsonObject;
             try {
                 jsonObject = new JSONObject(data);
-                res = jsonObject.getString("responsecode").toString();
+                res = jsonObject.getString("responsecode");
             } catch (Exception e) {
                 e.printStackTrace();
                 res = "";

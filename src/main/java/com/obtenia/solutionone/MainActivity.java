@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 JSONObject jsonResult = new JSONObject(data);
 
-                String responseCode = jsonResult.getString("responsecode").toString();
+                String responseCode = jsonResult.getString("responsecode");
                 //---------------Screen Data---------------------
                 JSONArray jsonArrayScreen = jsonResult.getJSONArray("screen");
                 Screen objScreen = new Screen();

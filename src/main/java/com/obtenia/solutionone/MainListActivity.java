@@ -359,7 +359,7 @@ public class MainListActivity extends AppCompatActivity {
             try {
                 JSONObject jsonResult = new JSONObject(data);
 
-                String responseCode = jsonResult.getString("responsecode").toString();
+                String responseCode = jsonResult.getString("responsecode");
                 // Only responsecode "1" updates objScreen, erpList and tableString. Any other code
                 // leaves them as they were.
                 if (responseCode.equals("1")) {
@@ -422,7 +422,7 @@ public class MainListActivity extends AppCompatActivity {
                     //---------------Data---------------------
 
                     //---------------HTML---------------------
-                    tableString = jsonResult.getString("html").toString();
+                    tableString = jsonResult.getString("html");
                 }
 
             } catch (Exception e) {

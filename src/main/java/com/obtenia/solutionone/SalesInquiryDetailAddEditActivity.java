@@ -178,9 +178,9 @@ public class SalesInquiryDetailAddEditActivity extends AppCompatActivity {
                 // The lookup uses the full displayed text. The four catalogue lists are filled in
                 // the same order, so one index addresses all of them.
                 int SalesItemCodeName_List1 = SalesItemCodeName_List.indexOf(d_actSalesItemCodeName.getText().toString());
-                d_etSalesItemCode.setText(SalesItemCode_List.get(SalesItemCodeName_List1).toString());
-                d_etSalesItemName.setText(SalesItemname_List.get(SalesItemCodeName_List1).toString());
-                d_etUOM.setText(UOM_List.get(SalesItemCodeName_List1).toString());
+                d_etSalesItemCode.setText(SalesItemCode_List.get(SalesItemCodeName_List1));
+                d_etSalesItemName.setText(SalesItemname_List.get(SalesItemCodeName_List1));
+                d_etUOM.setText(UOM_List.get(SalesItemCodeName_List1));
 
                 // The picker is cleared once the code, name and UOM fields are filled from the
                 // chosen entry.
@@ -480,7 +480,7 @@ public class SalesInquiryDetailAddEditActivity extends AppCompatActivity {
                 JSONObject jObject = new JSONObject(APIResponse);
                 // Only responsecode "1" is parsed. Any other code leaves the catalogue lists and
                 // objScreen as they were.
-                if (jObject.getString("responsecode").toString().equals("1")) {
+                if (jObject.getString("responsecode").equals("1")) {
 
                     //parsing Screen
 
@@ -583,18 +583,18 @@ public class SalesInquiryDetailAddEditActivity extends AppCompatActivity {
                 siliBean.Action = erpList_sili.get(i).Action;
                 siliBean.Remark = erpList_sili.get(i).Remark;
 
-                d_etSalesItemName.setText(siliBean.SalesItemName.toString());
+                d_etSalesItemName.setText(siliBean.SalesItemName);
                 d_etQuantity.setText(siliBean.Quantity+"");
-                d_etUOM.setText(siliBean.UOM.toString());
-                d_etRemark.setText(siliBean.Remark.toString());
-                d_etSalesItemCode.setText(siliBean.SalesItemCode.toString());
-                d_actSalesItemCodeName.setText(siliBean.SalesItemCode.toString() + "-" + siliBean.SalesItemName.toString());
+                d_etUOM.setText(siliBean.UOM);
+                d_etRemark.setText(siliBean.Remark);
+                d_etSalesItemCode.setText(siliBean.SalesItemCode);
+                d_actSalesItemCodeName.setText(siliBean.SalesItemCode + "-" + siliBean.SalesItemName);
 
                 // A stored action that is not one of the three entries in actionsArr is added to
                 // them, so the spinner shows it and a save keeps it.
-                int spIndex = actionsArr.indexOf(erpList_sili.get(i).Action.toString());
+                int spIndex = actionsArr.indexOf(erpList_sili.get(i).Action);
                 if (spIndex < 0) {
-                    actionsArr.add(erpList_sili.get(i).Action.toString());
+                    actionsArr.add(erpList_sili.get(i).Action);
                     ((ArrayAdapter<?>) d_spAction.getAdapter()).notifyDataSetChanged();
                     spIndex = actionsArr.size() - 1;
                 }

@@ -339,7 +339,7 @@ public class SalesInquiryHeaderAddEditActivity extends AppCompatActivity {
 
             try {
                 JSONObject jomain = new JSONObject(servicedata);
-                if (jomain.getString("responsecode").toString().equals("1")) {
+                if (jomain.getString("responsecode").equals("1")) {
                     JSONArray jaCustSales = jomain.getJSONArray("screen");
                     // Screen settings are read only when exactly one screen row comes back.
                     // Otherwise objScreen keeps its prior values.
@@ -545,22 +545,22 @@ public class SalesInquiryHeaderAddEditActivity extends AppCompatActivity {
                 // A new header on an edit screen leaves the fields blank, but the item list from
                 // "Table5" has still been loaded. A failed load leaves no header to show.
                 if(!isNewHeader && sihBean != null) {
-                    h_actCustomer.setText(sihBean.CustomerNameCode.toString());
+                    h_actCustomer.setText(sihBean.CustomerNameCode);
                     h_actCustomer.clearFocus();
 
-                    h_etCustCode.setText(sihBean.Customer.toString());
-                    h_etDocNo.setText(sihBean.DocNo.toString());
-                    h_etDocDate.setText(sihBean.DocDate.toString());
-                    h_etCurrency.setText(sihBean.Currency.toString());
+                    h_etCustCode.setText(sihBean.Customer);
+                    h_etDocNo.setText(sihBean.DocNo);
+                    h_etDocDate.setText(sihBean.DocDate);
+                    h_etCurrency.setText(sihBean.Currency);
 
-                    h_etContactPerson.setText(sihBean.ContactPerson.toString());
-                    h_etReference.setText(sihBean.Reference.toString());
-                    h_etRemark.setText(sihBean.Remark.toString());
-                    h_etDocumentStatus.setText(sihBean.DocumentStatus.toString());
+                    h_etContactPerson.setText(sihBean.ContactPerson);
+                    h_etReference.setText(sihBean.Reference);
+                    h_etRemark.setText(sihBean.Remark);
+                    h_etDocumentStatus.setText(sihBean.DocumentStatus);
                     // The stored series is a code and the spinner lists SeriesCode, so the index
                     // found here is the spinner position. A code no longer in the list selects
                     // the blank entry, as do the two spinners below.
-                    int x = Math.max(SeriesCode.indexOf(sihBean.Series.toString()), 0);
+                    int x = Math.max(SeriesCode.indexOf(sihBean.Series), 0);
                     String SeriesCodeByopn = SeriesCode.get(x).toString();
                     h_spSeries.setSelection(x);
 
@@ -618,7 +618,7 @@ public class SalesInquiryHeaderAddEditActivity extends AppCompatActivity {
                 JSONObject jomain = new JSONObject(servicedata);
                 // The result is "responsecode##docno", for example "5##123". On a parse failure it
                 // is "", which split turns into a single empty element.
-                return jomain.getString("responsecode").toString() + "##" + jomain.getString("docno").toString();
+                return jomain.getString("responsecode") + "##" + jomain.getString("docno");
 
             } catch (JSONException e) {
                 e.printStackTrace();

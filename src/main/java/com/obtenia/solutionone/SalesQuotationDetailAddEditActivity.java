@@ -145,9 +145,9 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 				// name and UOM from the parallel lists.
 				int index = SalesItemCodeName_List.indexOf( d_actSalesItemCodeName.getText().toString() );
 
-				d_etSalesItemCode.setText( SalesItemCode_List.get( index ).toString());
-				d_etSalesItemName.setText( SalesItemname_List.get( index ).toString() );
-				d_etUOM.setText( UOM_List.get( index ).toString() );
+				d_etSalesItemCode.setText( SalesItemCode_List.get( index ));
+				d_etSalesItemName.setText( SalesItemname_List.get( index ) );
+				d_etUOM.setText( UOM_List.get( index ) );
 				// Clears the search box once the choice has been copied into the fields.
 				d_actSalesItemCodeName.setText( "" );
 			}
@@ -417,16 +417,16 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 				sqliBean.Rate = erpList_sqli.get( i ).Rate;
 				sqliBean.ItemValue = erpList_sqli.get( i ).ItemValue;
 
-				d_etSalesItemName.setText( sqliBean.SalesItemName.toString() );
+				d_etSalesItemName.setText( sqliBean.SalesItemName );
 				d_etQuantity.setText( sqliBean.Quantity +"" );
-				d_etUOM.setText( sqliBean.UOM.toString() );
-				d_etRemark.setText( sqliBean.Remark.toString() );
-				d_etSalesItemCode.setText( sqliBean.SalesItemCode.toString() );
-				d_actSalesItemCodeName.setText( sqliBean.SalesItemCode.toString() + "-" + sqliBean.SalesItemName.toString() );
-				d_etRate.setText( sqliBean.Rate.toString() );
-				d_etItemValue.setText( sqliBean.ItemValue.toString() );
+				d_etUOM.setText( sqliBean.UOM );
+				d_etRemark.setText( sqliBean.Remark );
+				d_etSalesItemCode.setText( sqliBean.SalesItemCode );
+				d_actSalesItemCodeName.setText( sqliBean.SalesItemCode + "-" + sqliBean.SalesItemName );
+				d_etRate.setText( sqliBean.Rate );
+				d_etItemValue.setText( sqliBean.ItemValue );
 
-				actionsArr.indexOf( erpList_sqli.get( i ).Action.toString() );
+				actionsArr.indexOf( erpList_sqli.get( i ).Action );
 			}
 		}
 	}
@@ -457,7 +457,7 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 				JSONObject jsonObject = new JSONObject( result );
 				// Rows are read only when responsecode is "1". An exception part way through
 				// leaves the lists holding the rows read so far.
-				if ( jsonObject.getString("responsecode").toString().equals("1") ) {
+				if ( jsonObject.getString("responsecode").equals("1") ) {
 					JSONArray screenArray = jsonObject.getJSONArray("screen");
 					// Screen details are read only when exactly one screen entry comes back.
 					// Otherwise objScreen keeps its defaults, and onPostExecute reads its Title.

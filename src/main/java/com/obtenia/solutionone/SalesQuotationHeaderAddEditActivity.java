@@ -613,7 +613,7 @@ public class SalesQuotationHeaderAddEditActivity extends AppCompatActivity {
 
                 // Nothing is loaded unless responsecode is "1". The lists then stay empty apart
                 // from what an earlier run left.
-                if (response.getString("responsecode").toString().equals("1")) {
+                if (response.getString("responsecode").equals("1")) {
                     JSONArray jsonArray = response.getJSONArray("screen");
                     // Screen metadata is read only when exactly one screen row comes back.
                     if (jsonArray.length() == 1) {
@@ -826,26 +826,26 @@ public class SalesQuotationHeaderAddEditActivity extends AppCompatActivity {
                 // Stored values are filled in only when editing an existing header. New headers on
                 // edit screens keep empty fields, and a failed load leaves no header to show.
                 if (!isNewHeader && sqhBean != null) {
-                    h_actCustomer.setText(sqhBean.CustomerNameCode.toString());
+                    h_actCustomer.setText(sqhBean.CustomerNameCode);
                     h_actCustomer.clearFocus();
-                    h_etCustCode.setText(sqhBean.Customer.toString());
-                    h_etDocNo.setText(sqhBean.DocNo.toString());
-                    h_etDocDate.setText(sqhBean.DocDate.toString());
-                    h_etCurrency.setText(sqhBean.Currency.toString());
-                    h_etContactPerson.setText(sqhBean.ContactPerson.toString());
-                    h_etReference.setText(sqhBean.Reference.toString());
-                    h_etRemark.setText(sqhBean.Remark.toString());
-                    h_etDocumentStatus.setText(sqhBean.DocumentStatus.toString());
-                    h_etValidUptoDate.setText(sqhBean.ValidUptoDate.toString());
-                    h_etBasicValue.setText(sqhBean.BasicValue.toString());
-                    h_etDiscountPer.setText(sqhBean.DiscountPer.toString());
-                    h_etSubject.setText(sqhBean.Subject.toString());
-                    h_etDeliveryDate.setText(sqhBean.DeiveryDate.toString());
-                    h_etTnC.setText(sqhBean.TnC.toString());
+                    h_etCustCode.setText(sqhBean.Customer);
+                    h_etDocNo.setText(sqhBean.DocNo);
+                    h_etDocDate.setText(sqhBean.DocDate);
+                    h_etCurrency.setText(sqhBean.Currency);
+                    h_etContactPerson.setText(sqhBean.ContactPerson);
+                    h_etReference.setText(sqhBean.Reference);
+                    h_etRemark.setText(sqhBean.Remark);
+                    h_etDocumentStatus.setText(sqhBean.DocumentStatus);
+                    h_etValidUptoDate.setText(sqhBean.ValidUptoDate);
+                    h_etBasicValue.setText(sqhBean.BasicValue);
+                    h_etDiscountPer.setText(sqhBean.DiscountPer);
+                    h_etSubject.setText(sqhBean.Subject);
+                    h_etDeliveryDate.setText(sqhBean.DeiveryDate);
+                    h_etTnC.setText(sqhBean.TnC);
                     // The series code indexes match spinner positions because the spinner's
                     // adapter is SeriesCode itself. A code no longer in the list selects the
                     // blank entry, as does an unknown sales executive below.
-                    int Series_index = Math.max(SeriesCode.indexOf(sqhBean.Series.toString()), 0);
+                    int Series_index = Math.max(SeriesCode.indexOf(sqhBean.Series), 0);
                     SeriesCode.get(Series_index).toString();
                     h_spSeries.setSelection(Series_index);
 
@@ -892,7 +892,7 @@ public class SalesQuotationHeaderAddEditActivity extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(Response);
                 // The result is "responsecode##docno". If the response is not JSON or lacks either
                 // key, an empty string is returned.
-                responseDescription = jsonObject.getString("responsecode").toString() + "##" + jsonObject.getString("docno").toString();
+                responseDescription = jsonObject.getString("responsecode") + "##" + jsonObject.getString("docno");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
