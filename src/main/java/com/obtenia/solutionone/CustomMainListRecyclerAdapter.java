@@ -69,8 +69,7 @@ public class CustomMainListRecyclerAdapter extends RecyclerView.Adapter<Recycler
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View viewItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_custom_rv_main_list, parent, false);
-        ViewHolder vh = new ViewHolder(viewItem);
-        return vh;
+        return new ViewHolder(viewItem);
     }
 
     /**
@@ -109,7 +108,6 @@ public class CustomMainListRecyclerAdapter extends RecyclerView.Adapter<Recycler
                     try {
                         // A recycled view may have hidden the icon for a row without one.
                         holder.imgIcon1.setVisibility(View.VISIBLE);
-                        final String image = "R.drawable.ic_" + dataList.get(i).icon;
                         // A missing icon gives resource id 0. getDrawable then throws, and the
                         // inner catch leaves the image unchanged.
                         Drawable drawable = c.getResources().getDrawable(getImageId(c, "ic_" + dataList.get(i).icon));
@@ -208,7 +206,6 @@ public class CustomMainListRecyclerAdapter extends RecyclerView.Adapter<Recycler
                                 // handler.
                                 if (((MainListActivity) c).swipeToRefresh == null || !((MainListActivity) c).swipeToRefresh.isRefreshing()) {
                                     selected_position = i;
-                                    ViewHolder oldholder = ((MainListActivity) c).selectedHolder;
                                     ((MainListActivity) c).selectedHolder = holder;
                                     c.startActivity(
                                             new Intent(c, MainListActivity.class).putExtra("ScreenCode",
@@ -323,7 +320,6 @@ public class CustomMainListRecyclerAdapter extends RecyclerView.Adapter<Recycler
                     if (!dataList.get(i).ref.isEmpty()) {
                     try {
                         holder.imgIcon2.setVisibility(View.VISIBLE);
-                        final String image = "R.drawable.ic_" + dataList.get(i).icon;
                         Drawable drawable = c.getResources().getDrawable(getImageId(c, "ic_" + dataList.get(i).icon));
                         Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
                         if(dataList.get(i).ref.contains("_r2")){
@@ -356,7 +352,6 @@ public class CustomMainListRecyclerAdapter extends RecyclerView.Adapter<Recycler
                                 // MainListActivity here.
                                 if (((MainListActivity) c).swipeToRefresh == null || !((MainListActivity) c).swipeToRefresh.isRefreshing()) {
                                     selected_position = i;
-                                    ViewHolder oldholder = ((MainListActivity) c).selectedHolder;
                                     ((MainListActivity) c).selectedHolder = holder;
                                     // The current screen's Title is passed on to the next list
                                     // screen.

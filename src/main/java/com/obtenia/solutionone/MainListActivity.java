@@ -466,8 +466,6 @@ public class MainListActivity extends AppCompatActivity {
                     logout.setVisible(true);
                 }
 
-                String itemDesign = objScreen.ItemDesign;
-
                 // Design "3" shows the server HTML in a WebView with rotation allowed. Every other
                 // design shows the list in portrait.
                 if (objScreen.ItemDesign.equals("3")) {

@@ -199,10 +199,6 @@ public class SalesInquiryDetailAddEditActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String itemcode = d_etSalesItemCode.getText().toString();
-                String itemname = d_etSalesItemName.getText().toString();
-
-
                 // Saving needs an item code, an item name and a quantity above zero.
                 if (!d_etSalesItemCode.getText().toString().isEmpty() && !d_etSalesItemName.getText().toString().isEmpty()
                         && quantity() > 0) {
@@ -315,15 +311,6 @@ public class SalesInquiryDetailAddEditActivity extends AppCompatActivity {
                         }
 
                         if (isKeyExist == true) {
-
-                            ScreenData sdBean = new ScreenData();
-                            sdBean.d1 = d_etSalesItemCode.getText().toString();
-                            sdBean.d2 = d_etSalesItemName.getText().toString();
-                            sdBean.d3 = siliBean.Category;
-                            sdBean.d4 = d_etQuantity.getText().toString();
-                            sdBean.d5 = d_etUOM.getText().toString();
-                            sdBean.d6 = d_spAction.getSelectedItem().toString();
-
 
                             // Row 0 of erpList_Edit is the header row, which the add path reads
                             // for ref and key, so line rows start at 1. Row i here pairs with
@@ -544,12 +531,6 @@ public class SalesInquiryDetailAddEditActivity extends AppCompatActivity {
             Title = objScreen.Title;
             tvActionTitle.setText(Title);
 
-            boolean isFilter = false;
-
-            if(objScreen.Filter.equals("1")){
-                isFilter = true;
-            }
-
             // This adapter is rebuilt from the catalogue once it has loaded, so suggestions are
             // only available after this point.
             adapter = new ArrayAdapter<String>(context,R.layout.custom_auto_wrap_textview,R.id.item,SalesItemCodeName_List);
@@ -599,7 +580,6 @@ public class SalesInquiryDetailAddEditActivity extends AppCompatActivity {
                     spIndex = actionsArr.size() - 1;
                 }
                 d_spAction.setSelection(spIndex);
-                String selectedAction = d_spAction.getSelectedItem().toString();
             }
         }
     }

@@ -518,8 +518,6 @@ public class SalesInquiryHeaderAddEditActivity extends AppCompatActivity {
             Title = objScreen.Title;
             tvActionTitle.setText(Title);
 
-            objScreen.Filter.equals("1");
-
             // The screen is held in portrait once the loaded data is bound.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 

@@ -192,8 +192,6 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 		d_btnSave.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick( View v ) {
-				String qty = d_etSalesItemCode.getText().toString();
-				String desc = d_etSalesItemName.getText().toString();
 				// Saving needs an item code, an item name and a quantity above zero.
 				if ( ! ( d_etSalesItemCode.getText().toString().isEmpty() ) && !( d_etSalesItemName.getText().toString().isEmpty() )
 						&& quantity() > 0 ) {
@@ -276,13 +274,6 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 						// catalogue and it sits on the edited line's own position or on no other
 						// line.
 						if ( ( isExistingCode == true && found == true ) || (  isExistingCode == true && IsExistingLastIndex == false ) || ( isExistingCode == true && found == false && IsExistingLastIndex == false ) ) {
-							ScreenData sData = new ScreenData();
-							sData.d1 = d_etSalesItemCode.getText().toString();
-							sData.d2 = d_etSalesItemName.getText().toString();
-							sData.d3 = sqliBean.Category;
-							sData.d4 = d_etQuantity.getText().toString();
-							sData.d5  = d_etUOM.getText().toString();
-
 							// erpList_Edit starts with a header entry, so line i maps to erpList_sqli[i - 1]
 							for( int i = 1; i < erpList_Edit.size(); i++ ) {
 								if ( erpList_Edit.get(i).key.equals( sqliBean.pk ) ) {
@@ -425,8 +416,6 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 				d_actSalesItemCodeName.setText( sqliBean.SalesItemCode + "-" + sqliBean.SalesItemName );
 				d_etRate.setText( sqliBean.Rate );
 				d_etItemValue.setText( sqliBean.ItemValue );
-
-				actionsArr.indexOf( erpList_sqli.get( i ).Action );
 			}
 		}
 	}
@@ -510,7 +499,6 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 			Title = objScreen.Title;
 			tvActionTitle.setText( Title );
 
-			objScreen.Filter.equals("1");
 			// The adapter is attached after the lists are filled and on the UI thread.
 			adapter = new ArrayAdapter<String>( context, R.layout.custom_auto_wrap_textview, R.id.item, SalesItemCodeName_List );
 			d_actSalesItemCodeName.setAdapter( adapter );

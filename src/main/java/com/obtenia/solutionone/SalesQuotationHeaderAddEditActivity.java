@@ -230,8 +230,6 @@ public class SalesQuotationHeaderAddEditActivity extends AppCompatActivity {
                         public void onDateSet(DatePicker view, int year,
                                               int monthOfYear, int dayOfMonth) {
 
-                            String pattern = "dd/MM/yyyy";
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
                             String date1;
                             // Months from the picker start at 0, hence the +1. Day and month are
                             // not zero padded, so day 5 of the third month becomes "5/3/" followed
@@ -275,8 +273,6 @@ public class SalesQuotationHeaderAddEditActivity extends AppCompatActivity {
                                               int monthOfYear, int dayOfMonth) {
 
 
-                            String pattern = "dd/MM/yyyy";
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
                             String date1;
                             date1 = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
                             h_etValidUptoDate.setText(date1);
@@ -307,8 +303,6 @@ public class SalesQuotationHeaderAddEditActivity extends AppCompatActivity {
                         public void onDateSet(DatePicker view, int year,
                                               int monthOfYear, int dayOfMonth) {
 
-                            String pattern = "dd/MM/yyyy";
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
                             String date1;
                             date1 = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
                             h_etDeliveryDate.setText(date1);
@@ -806,7 +800,6 @@ public class SalesQuotationHeaderAddEditActivity extends AppCompatActivity {
 
             Title = objScreen.Title;
             tvActionTitle.setText(Title);
-            objScreen.Filter.equals("1");
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             adapter = new ArrayAdapter<String>(SalesQuotationHeaderAddEditActivity.this, android.R.layout.simple_spinner_dropdown_item, CustomerNameCode);
