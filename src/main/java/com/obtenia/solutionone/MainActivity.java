@@ -157,18 +157,18 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             // Every request sends the same fixed method, user code, password, screen code and key.
-            RequestPackage pagel = new RequestPackage();
+            RequestPackage rp = new RequestPackage();
 
-            pagel.setUri(CommonMethod.URL);
-            pagel.setMethod("POST");
-            pagel.setParam("method", "getscreen");
-            pagel.setParam("usercode", "102");
-            pagel.setParam("password", "|z\u20acnv");
-            pagel.setParam("screencode", "s1");
-            pagel.setParam("key", "1");
+            rp.setUri(CommonMethod.URL);
+            rp.setMethod("POST");
+            rp.setParam("method", "getscreen");
+            rp.setParam("usercode", "102");
+            rp.setParam("password", "|z\u20acnv");
+            rp.setParam("screencode", "s1");
+            rp.setParam("key", "1");
             //----------------------------
 
-            String data = HttpManager.getData(pagel);
+            String data = HttpManager.getData(rp);
             // Parse errors are only printed. The raw response string is returned whether or not
             // parsing succeeds, so tvResult shows exactly what the server sent.
             try {

@@ -295,23 +295,23 @@ public class MainListActivity extends AppCompatActivity {
     //Search methods
     public ArrayList<ScreenData> filter(String text) {
         //new array list that will hold the filtered data
-        ArrayList<ScreenData> filterdNames = new ArrayList<>();
+        ArrayList<ScreenData> filteredNames = new ArrayList<>();
 
         // Both sides are lower-cased, so the match ignores case. An empty query is contained in
         // every string, so all rows pass.
         String text2 = text.toLowerCase();
 
-        filterdNames.clear();
+        filteredNames.clear();
         //looping through existing elements
         for (ScreenData s : erpList) {
             //if the existing elements contains the search input
             if (s.d1.toLowerCase().contains(text2) || s.d2.toLowerCase().contains(text2) || s.d3.toLowerCase().contains(text2) || s.d4.toLowerCase().contains(text2) || s.d5.toLowerCase().contains(text2) || s.d6.toLowerCase().contains(text2)) {
                 //adding the element to filtered list
-                filterdNames.add(s);
+                filteredNames.add(s);
             }
         }
 
-        return filterdNames;
+        return filteredNames;
     }
 
     @Override

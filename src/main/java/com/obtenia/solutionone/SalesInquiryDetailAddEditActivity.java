@@ -177,10 +177,10 @@ public class SalesInquiryDetailAddEditActivity extends AppCompatActivity {
 
                 // The lookup uses the full displayed text. The four catalogue lists are filled in
                 // the same order, so one index addresses all of them.
-                int SalesItemCodeName_List1 = SalesItemCodeName_List.indexOf(d_actSalesItemCodeName.getText().toString());
-                d_etSalesItemCode.setText(SalesItemCode_List.get(SalesItemCodeName_List1));
-                d_etSalesItemName.setText(SalesItemname_List.get(SalesItemCodeName_List1));
-                d_etUOM.setText(UOM_List.get(SalesItemCodeName_List1));
+                int itemIndex = SalesItemCodeName_List.indexOf(d_actSalesItemCodeName.getText().toString());
+                d_etSalesItemCode.setText(SalesItemCode_List.get(itemIndex));
+                d_etSalesItemName.setText(SalesItemname_List.get(itemIndex));
+                d_etUOM.setText(UOM_List.get(itemIndex));
 
                 // The picker is cleared once the code, name and UOM fields are filled from the
                 // chosen entry.

@@ -176,8 +176,8 @@ public class SalesInquiryHeaderAddEditActivity extends AppCompatActivity {
                 h_etCustCode.setText(CustomerCode.get(i));
                 // The code is read from CustomerList, not Cust_SalesExecutive, because that list
                 // skips blank values and is not aligned with the other customer lists.
-                String CustSaleExcutiveCode = CustomerList.get(i).Cust_SalesExecutive;
-                int b = SalesExecutiveCode.indexOf(CustSaleExcutiveCode);
+                String CustSalesExecutiveCode = CustomerList.get(i).Cust_SalesExecutive;
+                int b = SalesExecutiveCode.indexOf(CustSalesExecutiveCode);
                 // SalesExecutiveCode holds the spinner's blank entry at 0, so the code's index is the
                 // spinner position; a code not in the list selects the blank entry.
                 h_spSalesExecutive.setSelection(Math.max(b, 0));

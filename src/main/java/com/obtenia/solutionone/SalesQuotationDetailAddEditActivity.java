@@ -98,11 +98,11 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 				// For example, quantity 3 and rate 12.5 step down to 2.0 and 25.0, since doubles
 				// print with a decimal part. A quantity below one stays, so it never goes below zero.
 				if ( quantity() >= 1 ) {
-					double abc = quantity();
-					abc = abc - 1;
-					d_etQuantity.setText( abc+"");
+					double quantity = quantity();
+					quantity = quantity - 1;
+					d_etQuantity.setText( quantity+"");
 					if ( !d_etRate.getText().toString().isEmpty() ) {
-						double iv = abc * Double.parseDouble( d_etRate.getText().toString() );
+						double iv = quantity * Double.parseDouble( d_etRate.getText().toString() );
 						d_etItemValue.setText( iv+"" );
 					} else {
 						d_etItemValue.setText( "0" );
@@ -116,11 +116,11 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 			public void onClick( View v ) {
 				// Equivalent to quantity >= 0.
 				if ( quantity() == 0 || quantity() > 0 ) {
-					double abc = quantity();
-					abc = abc + 1;
-					d_etQuantity.setText( abc+"" );
+					double quantity = quantity();
+					quantity = quantity + 1;
+					d_etQuantity.setText( quantity+"" );
 					if ( !d_etRate.getText().toString().isEmpty() ) {
-						double iv = abc * Double.parseDouble( d_etRate.getText().toString() );
+						double iv = quantity * Double.parseDouble( d_etRate.getText().toString() );
 						d_etItemValue.setText( iv+"" );
 					} else {
 						d_etItemValue.setText( "0" );
@@ -132,7 +132,7 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 
 		// The catalogue lists fill in the background. setData does not depend on them, so it can
 		// run straight away.
-		new salesInquiryListItemTask(context).execute();
+		new salesQuotationListItemTask(context).execute();
 
 		setData();
 
@@ -143,11 +143,11 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 
 				// The selected text is a combined code-name entry. Its position gives the code,
 				// name and UOM from the parallel lists.
-				int index = SalesItemCodeName_List.indexOf( d_actSalesItemCodeName.getText().toString() );
+				int itemIndex = SalesItemCodeName_List.indexOf( d_actSalesItemCodeName.getText().toString() );
 
-				d_etSalesItemCode.setText( SalesItemCode_List.get( index ));
-				d_etSalesItemName.setText( SalesItemname_List.get( index ) );
-				d_etUOM.setText( UOM_List.get( index ) );
+				d_etSalesItemCode.setText( SalesItemCode_List.get( itemIndex ));
+				d_etSalesItemName.setText( SalesItemname_List.get( itemIndex ) );
+				d_etUOM.setText( UOM_List.get( itemIndex ) );
 				// Clears the search box once the choice has been copied into the fields.
 				d_actSalesItemCodeName.setText( "" );
 			}
@@ -218,20 +218,20 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 							sData.d4 = d_etQuantity.getText().toString();
 							sData.d5  = d_etUOM.getText().toString();
 							erpList_Edit.add(sData);
-							SalesQuotationListItemsBean sqlibean = new SalesQuotationListItemsBean();
-							sqlibean.keyItemLists = erpList_Edit.get(0).key;
+							SalesQuotationListItemsBean sqli = new SalesQuotationListItemsBean();
+							sqli.keyItemLists = erpList_Edit.get(0).key;
 							// A new line uses its item code as both pk and key, which is how the
 							// edit and delete loops later find it.
-							sqlibean.pk = d_etSalesItemCode.getText().toString();
-							sqlibean.SalesItemCode = d_etSalesItemCode.getText().toString();
-							sqlibean.SalesItemName = d_etSalesItemName.getText().toString();
-							sqlibean.Category = sqliBean.Category;
-							sqlibean.Quantity = quantity();
-							sqlibean.UOM = d_etUOM.getText().toString();
-							sqlibean.Rate = d_etRate.getText().toString();
-							sqlibean.ItemValue = d_etItemValue.getText().toString();
-							sqlibean.Remark = d_etRemark.getText().toString();
-							erpList_sqli.add( sqlibean );
+							sqli.pk = d_etSalesItemCode.getText().toString();
+							sqli.SalesItemCode = d_etSalesItemCode.getText().toString();
+							sqli.SalesItemName = d_etSalesItemName.getText().toString();
+							sqli.Category = sqliBean.Category;
+							sqli.Quantity = quantity();
+							sqli.UOM = d_etUOM.getText().toString();
+							sqli.Rate = d_etRate.getText().toString();
+							sqli.ItemValue = d_etItemValue.getText().toString();
+							sqli.Remark = d_etRemark.getText().toString();
+							erpList_sqli.add( sqli );
 							CommonMethod.erpList_static = erpList_Edit;
 							CommonMethod.erpList_Quotation_Bean_static = erpList_sqli;
 							// Every exit from this screen returns to the list with the same key,
@@ -246,7 +246,7 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 							CommonMethod.makeToast(context, "Item already exist in list");
 						}
 					} else {
-						boolean isExistingCode = false, found = false, IsExistingLastIndex = false;
+						boolean isExistingCode = false, found = false, isOtherLine = false;
 
 						if ( erpList_sqli.size() > 0 ) {
 							for ( int i = 0; i < erpList_sqli.size(); i++ ) {
@@ -260,7 +260,7 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 										if ( index == i ) {
 											found = true;
 										} else {
-											IsExistingLastIndex = true;
+											isOtherLine = true;
 										}
 									} else {
 										isExistingCode = true;
@@ -270,10 +270,10 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 						}
 
 						// Taken together this is isExistingCode && (found ||
-						// !IsExistingLastIndex). The save goes ahead when the code is in the item
+						// !isOtherLine). The save goes ahead when the code is in the item
 						// catalogue and it sits on the edited line's own position or on no other
 						// line.
-						if ( ( isExistingCode == true && found == true ) || (  isExistingCode == true && IsExistingLastIndex == false ) || ( isExistingCode == true && found == false && IsExistingLastIndex == false ) ) {
+						if ( ( isExistingCode == true && found == true ) || (  isExistingCode == true && isOtherLine == false ) || ( isExistingCode == true && found == false && isOtherLine == false ) ) {
 							// erpList_Edit starts with a header entry, so line i maps to erpList_sqli[i - 1]
 							for( int i = 1; i < erpList_Edit.size(); i++ ) {
 								if ( erpList_Edit.get(i).key.equals( sqliBean.pk ) ) {
@@ -431,11 +431,11 @@ public class SalesQuotationDetailAddEditActivity extends AppCompatActivity {
 		finish();
 	}
 
-	class salesInquiryListItemTask extends AsyncTask<String, String, String> {
+	class salesQuotationListItemTask extends AsyncTask<String, String, String> {
 		ProgressDialog pd;
 		Context context;
 
-		public salesInquiryListItemTask( Context ctx ) {
+		public salesQuotationListItemTask( Context ctx ) {
 			this.context = ctx;
 		}
 

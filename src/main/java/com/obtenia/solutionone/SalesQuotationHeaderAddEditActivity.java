@@ -571,10 +571,10 @@ public class SalesQuotationHeaderAddEditActivity extends AppCompatActivity {
 
         Pattern mPattern;
 
-        public DecimalDigitsInputFilter(int digitsBeforeZero, int digitsAfterZero) {
+        public DecimalDigitsInputFilter(int digitsBeforePoint, int digitsAfterPoint) {
             // The limits are reduced by one in the pattern. For example, (5, 2) gives {0,4} digits
             // before the point and {0,1} after it.
-            mPattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)||(\\.)?");
+            mPattern = Pattern.compile("[0-9]{0," + (digitsBeforePoint - 1) + "}+((\\.[0-9]{0," + (digitsAfterPoint - 1) + "})?)||(\\.)?");
         }
 
         @Override
@@ -601,9 +601,9 @@ public class SalesQuotationHeaderAddEditActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... voids) {
 
-            String uri = CommonMethod.getMobileAPIData(ip, "getscreen3", un, pw, screenCode, key, context);
+            String servicedata = CommonMethod.getMobileAPIData(ip, "getscreen3", un, pw, screenCode, key, context);
             try {
-                JSONObject response = new JSONObject(uri);
+                JSONObject response = new JSONObject(servicedata);
 
                 // Nothing is loaded unless responsecode is "1". The lists then stay empty apart
                 // from what an earlier run left.
@@ -651,7 +651,7 @@ public class SalesQuotationHeaderAddEditActivity extends AppCompatActivity {
                             sqhBean.BasicValue = jsonObject.getString("BasicValue");
                             sqhBean.DiscountPer = jsonObject.getString("DiscValue");
                             sqhBean.Subject = jsonObject.getString("Sub");
-                            sqhBean.DeiveryDate = jsonObject.getString("DeliveryDate");
+                            sqhBean.DeliveryDate = jsonObject.getString("DeliveryDate");
                             sqhBean.TnC = jsonObject.getString("TnC");
 
                         }
@@ -774,7 +774,7 @@ public class SalesQuotationHeaderAddEditActivity extends AppCompatActivity {
 
             // The raw response is returned. onPostExecute reads the fields filled above, not this
             // value.
-            return uri;
+            return servicedata;
         }
 
         @Override
@@ -833,7 +833,7 @@ public class SalesQuotationHeaderAddEditActivity extends AppCompatActivity {
                     h_etBasicValue.setText(sqhBean.BasicValue);
                     h_etDiscountPer.setText(sqhBean.DiscountPer);
                     h_etSubject.setText(sqhBean.Subject);
-                    h_etDeliveryDate.setText(sqhBean.DeiveryDate);
+                    h_etDeliveryDate.setText(sqhBean.DeliveryDate);
                     h_etTnC.setText(sqhBean.TnC);
                     // The series code indexes match spinner positions because the spinner's
                     // adapter is SeriesCode itself. A code no longer in the list selects the

@@ -30,11 +30,7 @@ public class SalesQuotationHeaderBean {
     public String DiscountPer = "";
     public String Subject = "";
     public String NetValue = "";
-    /**
-     * The accessors getDeiveryDate and setDeiveryDate follow this spelling. Renaming the field
-     * means renaming them and every caller.
-     */
-    public String DeiveryDate = "";
+    public String DeliveryDate = "";
     public String TnC = "";
     public String FinFromDt = "";
     public String FinToDt = "";
@@ -47,7 +43,7 @@ public class SalesQuotationHeaderBean {
      * is the only guard. Unlike the inquiry constructor, this one sets every field, including
      * CustomerNameCode. FinFromDt and FinToDt are the last two arguments.
      */
-    public SalesQuotationHeaderBean(String customer, String series, String docNo, String docDate, String currency, String contactPerson, String salesExecutive, String reference, String sourceOfInquiry, String remark, String documentStatus, String customerName, String customerNameCode, String validUptoDate, String basicValue, String discountPer, String subject, String netValue, String deiveryDate, String tnC,String finFromDt,String finToDt) {
+    public SalesQuotationHeaderBean(String customer, String series, String docNo, String docDate, String currency, String contactPerson, String salesExecutive, String reference, String sourceOfInquiry, String remark, String documentStatus, String customerName, String customerNameCode, String validUptoDate, String basicValue, String discountPer, String subject, String netValue, String deliveryDate, String tnC,String finFromDt,String finToDt) {
         Customer = customer;
         Series = series;
         DocNo = docNo;
@@ -66,7 +62,7 @@ public class SalesQuotationHeaderBean {
         DiscountPer = discountPer;
         Subject = subject;
         NetValue = netValue;
-        DeiveryDate = deiveryDate;
+        DeliveryDate = deliveryDate;
         TnC = tnC;
         FinFromDt = finFromDt;
         FinToDt=finToDt;
@@ -216,12 +212,12 @@ public class SalesQuotationHeaderBean {
         NetValue = netValue;
     }
 
-    public String getDeiveryDate() {
-        return DeiveryDate;
+    public String getDeliveryDate() {
+        return DeliveryDate;
     }
 
-    public void setDeiveryDate(String deiveryDate) {
-        DeiveryDate = deiveryDate;
+    public void setDeliveryDate(String deliveryDate) {
+        DeliveryDate = deliveryDate;
     }
 
     public String getTnC() {
