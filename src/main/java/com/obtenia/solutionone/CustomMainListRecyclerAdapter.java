@@ -136,7 +136,7 @@ public class CustomMainListRecyclerAdapter extends RecyclerView.Adapter<Recycler
                     holder.llDesign1.setBackgroundColor(Color.parseColor("#DDFFFF"));
                 }
                 else {
-                    holder.llDesign1.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                    holder.llDesign1.setBackgroundColor(Color.WHITE);
                 }
 
                 holder.llDesign1.setTag(i);
