@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 to 10: sales inquiry and sales quotation headers and lines, new and edited. */
+/** Sales inquiry and sales quotation headers and lines, new and edited. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest extends StandInTestBase {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 to 13: MainActivity, Main2Activity, Main3Activity and the read-only view screens; and every screen opens. */
+/** MainActivity, Main2Activity, Main3Activity and the read-only view screens; and every screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstScreensTest extends StandInTestBase {
 

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: the public input filters and the date range check, as the code has them. */
+/** The public input filters and the date range check, as the code has them. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
